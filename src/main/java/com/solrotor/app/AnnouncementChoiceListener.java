@@ -1,0 +1,35 @@
+package com.solrotor.app;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.solrotor.fc.model.Announcement;
+
+class AnnouncementChoiceListener implements DialogInterface.OnClickListener {
+	
+	final MainActivity h;
+	
+	AnnouncementChoiceListener(MainActivity h) {
+		this.h = h;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent=new Intent(h.getApplicationContext(), AnnouncementActivity.class);
+		// Only the first two choices open an announcement, matching the two entries MainHandler
+		// lists; other choices are ignored.
+		switch (which) {
+		case 0:
+			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getId());
+			h.startActivity(intent);
+			break;
+		case 1:
+			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getId());
+			h.startActivity(intent);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.solrotor.app;
+
+import com.solrotor.common.net.HttpRequester;
+
+class AwardTicketLoadTask implements Runnable{
+final AwardTicketActivity activity;
+AwardTicketLoadTask(AwardTicketActivity act){
+    activity = act;
+}
+    @Override
+    public void run() {
+        HttpRequester httpRequester = new HttpRequester();
+        activity.userId = httpRequester.request(activity.buildRequest());
+        activity.handler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,25 @@
+package com.solrotor.app;
+
+import com.solrotor.common.net.HttpRequester;
+
+class HistoryLoadTask implements Runnable {
+
+	final HistoryAllActivity activity;
+
+	HistoryLoadTask(HistoryAllActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+
+		String xmlString = activity.buildRequest();
+
+		HttpRequester httpRequester = new HttpRequester();
+
+		activity.emptyText = httpRequester.send(xmlString);
+
+		activity.handler.sendEmptyMessage(0);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.solrotor.app;
+
+import com.solrotor.xml.net.HttpRequester;
+import com.solrotor.xml.support.InitClient;
+
+/**
+ * 主屏幕初始数据加载器
+ */
+class MainDataLoader implements Runnable {
+	
+	final MainActivity h;
+	
+	MainDataLoader(MainActivity h) {
+		this.h = h;
+	}
+
+	@Override
+	public void run() {
+		InitClient ic = new InitClient();
+		String request = ic.buildInitRequest();
+		HttpRequester r = new HttpRequester();
+		String lastMessage = r.send(request);
+		// Only the success flag is kept, and message 13 reads it to decide on the toast.
+		h.bannerInitialized = ic.isInitSuccess(lastMessage);
+		h.handler.sendEmptyMessage(13);
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.solrotor.app;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.solrotor.fc.model.Announcement;
+
+/**
+ * 主屏幕消息处理器
+ */
+class MainHandler extends Handler {
+	
+	final MainActivity h;
+	
+	MainHandler(MainActivity h) {
+		this.h = h;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 11:
+			h.viewPager.setCurrentItem(h.viewPager.getCurrentItem() + 1);
+			break;
+		case 12:
+			if (h.parseAnnouncements(h.lastMessage)&&!h.announcements.isEmpty()) {
+				// At most two announcements are shown, so detailOptions needs at least two slots.
+				int length=h.announcements.size()>2?2:h.announcements.size();
+				String str="";
+				// Numbered from 1; for example, three items give "1.平台公告:A2.平台公告:B".
+				for(int i=1;i<=length;i++){
+					Announcement announcement = (Announcement) h.announcements.get(i - 1);
+					str+=i+".平台公告:"+announcement.getTitle();
+					h.detailOptions[i-1]=i+".平台公告:"+announcement.getTitle()+"\b";
+				}
+				h.scrollTextView .setText(str);
+			}
+			break;
+		case 13:
+			// The toast appears only when init failed.
+			if (!h.bannerInitialized) {
+				Toast.makeText(h.getApplicationContext(), "网络异常,请稍后再试!!", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case 14:
+			h.showNoticeDialog();
+			break;
+		default:
+			break;
+		}
+	}
+}

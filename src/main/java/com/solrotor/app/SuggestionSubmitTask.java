@@ -1,0 +1,19 @@
+package com.solrotor.app;
+
+import com.solrotor.common.net.HttpRequester;
+
+class SuggestionSubmitTask implements Runnable{
+    final SuggestionActivity activity;
+    private final String content;
+    SuggestionSubmitTask(SuggestionActivity act, String fText){
+        activity = act;
+        content = fText;
+    }
+    @Override
+    public void run() {
+        /* 向服务器提交反馈意见 */
+        HttpRequester httpRequester = new HttpRequester();
+        activity.hint = httpRequester.request(activity.buildFeedbackRequest(content));
+        activity.handler.sendEmptyMessage(0);
+    }
+}

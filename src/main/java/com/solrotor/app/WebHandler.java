@@ -1,0 +1,27 @@
+package com.solrotor.app;
+
+import android.os.Handler;
+
+class WebHandler extends Handler{
+    final WebActivity activity;
+    WebHandler(WebActivity act){
+        activity = act;
+    }
+    @Override
+    public void handleMessage(android.os.Message msg) {
+        switch (msg.what) {
+            case 0:
+					/* 显示加载框 */
+                activity.progressDialog.show();
+                break;
+
+            case 1:
+					/* 隐藏加载框 */
+                activity.progressDialog.hide();
+                break;
+            default:
+                break;
+        }
+
+    }
+}
