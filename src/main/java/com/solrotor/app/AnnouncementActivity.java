@@ -59,11 +59,11 @@ public class AnnouncementActivity extends Activity{
 	public String buildRequest(String announTag){
 		RequestBuilder requestBuilder = new RequestBuilder();
 
-		requestBuilder.setUserId( new Encryptor().encrypt( AppConfig.userId,AppConfig.userKey));
+		requestBuilder.setUserId( new Encryptor().encrypt( AppConfig.userId,AppConfig.userIdKey));
 		String character = new RequestIdGenerator().generateRequestId("0023");
 		requestBuilder.setCharacter(character);
 		
-		String date = new Encryptor().encrypt(new SimpleDateFormat("yyyyMMdd").format(new Date()), AppConfig.desKey);
+		String date = new Encryptor().encrypt(new SimpleDateFormat("yyyyMMdd").format(new Date()), AppConfig.messageKey);
 		requestBuilder.setDate(date);
 		
 		
@@ -78,7 +78,7 @@ public class AnnouncementActivity extends Activity{
 		requestBuilder.setParams(list2);
 		String signature = new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(character), 
-				new Md5Hasher().md5Hex(AppConfig.desKey));		
+				new Md5Hasher().md5Hex(AppConfig.messageKey));		
 		requestBuilder.setSignature(signature);
 		return requestBuilder.toXml();
 	}
@@ -102,7 +102,7 @@ public class AnnouncementActivity extends Activity{
 			Element userIdEle = rootEle.getChild("UserID");
 			Element resMsgEle = rootEle.getChild("ResMessage");
 			String resMsg = resMsgEle.getValue();
-			String realResMag = new Decryptor().decrypt(resMsg, AppConfig.desKey);
+			String realResMag = new Decryptor().decrypt(resMsg, AppConfig.messageKey);
 			if(!"".equals(realResMag)){
 				realResMag = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + realResMag + "</ResMessage>";
 				sr = new StringReader(realResMag);

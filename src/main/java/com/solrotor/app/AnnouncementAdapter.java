@@ -42,8 +42,8 @@ class AnnouncementAdapter extends BaseAdapter{
             /* 绑定ViewHolder到相应控件 */
             itemView.setTag(holder);
         }
-        holder.name.setText(activity.items.get(position).getName());
-        String timeString = activity.items.get(position).getTime();
+        holder.name.setText(activity.items.get(position).getTitle());
+        String timeString = activity.items.get(position).getDateTime();
         int len = timeString.lastIndexOf(".");
         timeString = timeString.substring(0, len);
         holder.time.setText(timeString);

@@ -1,6 +1,6 @@
 package com.solrotor.app;
 
-import com.solrotor.common.net.HttpRequester;
+import com.solrotor.xml.net.HttpRequester;
 
 class AnnouncementAllLoadTask implements Runnable{
     final AnnouncementAllActivity activity;

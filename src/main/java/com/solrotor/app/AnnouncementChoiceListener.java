@@ -3,7 +3,7 @@ package com.solrotor.app;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.solrotor.fc.model.Announcement;
+import com.solrotor.fc.message.Announcement;
 
 class AnnouncementChoiceListener implements DialogInterface.OnClickListener {
 	
@@ -20,11 +20,11 @@ class AnnouncementChoiceListener implements DialogInterface.OnClickListener {
 		// lists; other choices are ignored.
 		switch (which) {
 		case 0:
-			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getId());
+			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getTag());
 			h.startActivity(intent);
 			break;
 		case 1:
-			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getId());
+			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getTag());
 			h.startActivity(intent);
 			break;
 		default:

@@ -22,7 +22,7 @@ class AnnouncementLoader implements Runnable {
 		// posted.
 		String request = h.buildRequest(type);
 		HttpRequester r = new HttpRequester();
-		h.statusMessage = r.send(request);
+		h.statusMessage = r.request(request);
 		h.handler.sendEmptyMessage(0);
 	}
 

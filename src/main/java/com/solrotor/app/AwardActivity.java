@@ -64,11 +64,11 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 
 	public String buildScoreRequest(){
 		RequestBuilder requestBuilder = new RequestBuilder();
-		requestBuilder.setUserId( new Encryptor().encrypt( AppConfig.userId,AppConfig.userKey));
+		requestBuilder.setUserId( new Encryptor().encrypt( AppConfig.userId,AppConfig.userIdKey));
 		String character = new RequestIdGenerator().generateRequestId("0016");
 		requestBuilder.setCharacter(character);
 		
-		String date = new Encryptor().encrypt(new SimpleDateFormat("yyyyMMdd").format(new Date()), AppConfig.desKey);
+		String date = new Encryptor().encrypt(new SimpleDateFormat("yyyyMMdd").format(new Date()), AppConfig.messageKey);
 		requestBuilder.setDate(date);
 		
 		
@@ -80,7 +80,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 		requestBuilder.setParams(list2);
 		String signature = new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(character), 
-				new Md5Hasher().md5Hex(AppConfig.desKey));		
+				new Md5Hasher().md5Hex(AppConfig.messageKey));		
 		requestBuilder.setSignature(signature);
 		return requestBuilder.toXml();
 	}
@@ -104,7 +104,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 			Element userIdEle = rootEle.getChild("UserID");
 			Element resMsgEle = rootEle.getChild("ResMessage");
 			String resMsg = resMsgEle.getValue();
-			String realResMag = new Decryptor().decrypt(resMsg, AppConfig.desKey);
+			String realResMag = new Decryptor().decrypt(resMsg, AppConfig.messageKey);
 			if(!"".equals(realResMag)){
 				realResMag = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + realResMag + "</ResMessage>";
 				sr = new StringReader(realResMag);
@@ -130,11 +130,11 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 	
 	public String buildExchangeRequest(){
 		RequestBuilder requestBuilder = new RequestBuilder();
-		requestBuilder.setUserId( new Encryptor().encrypt( AppConfig.userId,AppConfig.userKey));
+		requestBuilder.setUserId( new Encryptor().encrypt( AppConfig.userId,AppConfig.userIdKey));
 		String character = new RequestIdGenerator().generateRequestId("0035");
 		requestBuilder.setCharacter(character);
 		
-		String date = new Encryptor().encrypt(new SimpleDateFormat("yyyyMMdd").format(new Date()), AppConfig.desKey);
+		String date = new Encryptor().encrypt(new SimpleDateFormat("yyyyMMdd").format(new Date()), AppConfig.messageKey);
 		requestBuilder.setDate(date);
 		
 		
@@ -146,7 +146,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 		requestBuilder.setParams(list2);
 		String signature = new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(character), 
-				new Md5Hasher().md5Hex(AppConfig.desKey));		
+				new Md5Hasher().md5Hex(AppConfig.messageKey));		
 		requestBuilder.setSignature(signature);
 		return requestBuilder.toXml();
 	}
@@ -170,7 +170,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 			Element userIdEle = rootEle.getChild("UserID");
 			Element resMsgEle = rootEle.getChild("ResMessage");
 			String resMsg = resMsgEle.getValue();
-			String realResMag = new Decryptor().decrypt(resMsg, AppConfig.desKey);
+			String realResMag = new Decryptor().decrypt(resMsg, AppConfig.messageKey);
 			if(!"".equals(realResMag)){
 				realResMag = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + realResMag + "</ResMessage>";
 				sr = new StringReader(realResMag);

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ListView;
 
 import com.solrotor.xor.HexXorCipher;
-import com.solrotor.common.util.Config;
+import com.solrotor.xml.support.AppConfig;
 import com.solrotor.xml.support.Md5Hasher;
 import com.solrotor.xml.support.RequestIdGenerator;
 import com.solrotor.des.Decryptor;
@@ -52,7 +52,7 @@ public class AwardTicketActivity extends Activity {
 	public String buildRequest() {
 		RequestBuilder builder = new RequestBuilder();
 
-		String encryptedUserId = new Encryptor().encrypt(Config.userId, Config.defaultKey);
+		String encryptedUserId = new Encryptor().encrypt(AppConfig.userId, AppConfig.userIdKey);
 
 		RequestIdGenerator rig = new RequestIdGenerator();
 
@@ -61,7 +61,7 @@ public class AwardTicketActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date curDate = new Date(System.currentTimeMillis());
 		String dateString = sdf.format(curDate);
-		String encryptedDate = new Encryptor().encrypt(dateString, Config.encryptKey);
+		String encryptedDate = new Encryptor().encrypt(dateString, AppConfig.messageKey);
 
 		List<String> params = new ArrayList<String>();
 		params.add("WSOPCode");
@@ -76,7 +76,7 @@ public class AwardTicketActivity extends Activity {
 		builder.setParams(params);
 		builder.setSignature(new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(requestId),
-				new Md5Hasher().md5Hex(Config.encryptKey)));
+				new Md5Hasher().md5Hex(AppConfig.messageKey)));
 
 		return builder.toXml();
 	}
@@ -100,7 +100,7 @@ public class AwardTicketActivity extends Activity {
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(
-					resMessageElement.getValue(), Config.encryptKey);
+					resMessageElement.getValue(), AppConfig.messageKey);
 			if (!"".equals(resMessageDecrypted)) {
 				StringBuilder sb2 = new StringBuilder();
 				sb2.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");

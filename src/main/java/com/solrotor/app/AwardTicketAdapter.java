@@ -44,8 +44,8 @@ class AwardTicketAdapter extends BaseAdapter {
             holder.detail = (TextView) itemView.findViewById(R.id.tv_intergral_ticket_lv_item2);
             itemView.setTag(holder);
         }
-        holder.title.setText(activity.ticketList.get(position).getTitle());
-        holder.detail.setText(activity.ticketList.get(position).getDetail());
+        holder.title.setText(activity.ticketList.get(position).getTicketNumber());
+        holder.detail.setText(activity.ticketList.get(position).getTicketTime());
         return itemView;
     }
 }

@@ -1,6 +1,6 @@
 package com.solrotor.app;
 
-import com.solrotor.common.net.HttpRequester;
+import com.solrotor.xml.net.HttpRequester;
 
 class AwardTicketLoadTask implements Runnable{
 final AwardTicketActivity activity;

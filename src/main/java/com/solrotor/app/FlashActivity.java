@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.view.Window;
 
 import com.solrotor.xor.HexXorCipher;
-import com.solrotor.common.util.Config;
+import com.solrotor.xml.support.AppConfig;
 import com.solrotor.xml.support.Md5Hasher;
 import com.solrotor.xml.support.RequestIdGenerator;
 import com.solrotor.des.Decryptor;
@@ -56,7 +56,7 @@ public class FlashActivity extends Activity {
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(
-					resMessageElement.getValue(), Config.defaultKey);
+					resMessageElement.getValue(), AppConfig.userIdKey);
 			if (!"".equals(resMessageDecrypted)) {
 				StringBuilder sb2 = new StringBuilder();
 				sb2.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -81,9 +81,9 @@ public class FlashActivity extends Activity {
 					return false;
 				} else {
 					if (encryptKeyElement.getValue().length() == 8) {
-						Config.encryptKey = encryptKeyElement.getValue();
-						Config.serverDate = dateElement.getValue();
-						Config.userId = userElement.getValue();
+						AppConfig.messageKey = encryptKeyElement.getValue();
+						AppConfig.date = dateElement.getValue();
+						AppConfig.userId = userElement.getValue();
 						return true;
 					} else {
 						return false;
@@ -101,7 +101,7 @@ public class FlashActivity extends Activity {
 	public String buildInitRequest() {
 		RequestBuilder builder = new RequestBuilder();
 
-		String encryptedUserId = new Encryptor().encrypt("00000000", Config.defaultKey);
+		String encryptedUserId = new Encryptor().encrypt("00000000", AppConfig.userIdKey);
 
 		RequestIdGenerator rig = new RequestIdGenerator();
 		String requestId = rig.generateRequestId("0002");
@@ -109,7 +109,7 @@ public class FlashActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date curDate = new Date(System.currentTimeMillis());
 		String dateString = sdf.format(curDate);
-		String encryptedDate = new Encryptor().encrypt(dateString, Config.encryptKey);
+		String encryptedDate = new Encryptor().encrypt(dateString, AppConfig.messageKey);
 
 		List<String> params = new ArrayList<String>();
 		params.add("WSOPCode");
@@ -124,7 +124,7 @@ public class FlashActivity extends Activity {
 		builder.setParams(params);
 		builder.setSignature(new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(requestId),
-				new Md5Hasher().md5Hex(Config.encryptKey)));
+				new Md5Hasher().md5Hex(AppConfig.messageKey)));
 
 		return builder.toXml();
 	}
@@ -141,7 +141,7 @@ public class FlashActivity extends Activity {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		Config.deviceId = tm.getDeviceId();
+		AppConfig.deviceId = tm.getDeviceId();
 
 		new Thread(new FlashLoadTask(this)).start();
 	}

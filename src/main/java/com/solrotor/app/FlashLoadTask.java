@@ -1,6 +1,6 @@
 package com.solrotor.app;
 
-import com.solrotor.common.net.HttpRequester;
+import com.solrotor.xml.net.HttpRequester;
 
 class FlashLoadTask implements Runnable{
     final FlashActivity activity;

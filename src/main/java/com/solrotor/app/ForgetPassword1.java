@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.solrotor.xor.HexXorCipher;
-import com.solrotor.common.util.Config;
+import com.solrotor.xml.support.AppConfig;
 import com.solrotor.xml.support.Md5Hasher;
 import com.solrotor.xml.support.RequestIdGenerator;
 import com.solrotor.des.Decryptor;
@@ -73,7 +73,7 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 	public String buildRequest(String phone) {
 		RequestBuilder builder = new RequestBuilder();
 
-		String encryptedUserId = new Encryptor().encrypt(Config.userId, Config.defaultKey);
+		String encryptedUserId = new Encryptor().encrypt(AppConfig.userId, AppConfig.userIdKey);
 
 		RequestIdGenerator rig = new RequestIdGenerator();
 
@@ -82,7 +82,7 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date curDate = new Date(System.currentTimeMillis());
 		String dateString = sdf.format(curDate);
-		String encryptedDate = new Encryptor().encrypt(dateString, Config.encryptKey);
+		String encryptedDate = new Encryptor().encrypt(dateString, AppConfig.messageKey);
 
 		List<String> params = new ArrayList<String>();
 		params.add("WSOPCode");
@@ -100,7 +100,7 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 		builder.setParams(params);
 		builder.setSignature(new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(requestId),
-				new Md5Hasher().md5Hex(Config.encryptKey)));
+				new Md5Hasher().md5Hex(AppConfig.messageKey)));
 
 		return builder.toXml();
 	}
@@ -124,7 +124,7 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(
-					resMessageElement.getValue(), Config.encryptKey);
+					resMessageElement.getValue(), AppConfig.messageKey);
 			if (!"".equals(resMessageDecrypted)) {
 				StringBuilder sb2 = new StringBuilder();
 				sb2.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");

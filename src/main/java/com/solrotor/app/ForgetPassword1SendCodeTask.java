@@ -1,6 +1,6 @@
 package com.solrotor.app;
 
-import com.solrotor.common.net.HttpRequester;
+import com.solrotor.xml.net.HttpRequester;
 
 class ForgetPassword1SendCodeTask implements Runnable{
     final ForgetPassword1 activity;

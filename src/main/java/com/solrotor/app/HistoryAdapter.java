@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.solrotor.fc.model.ScanHistory;
+import com.solrotor.fc.message.ScanHistory;
 
 class HistoryAdapter extends BaseAdapter {
 
@@ -60,10 +60,10 @@ class HistoryAdapter extends BaseAdapter {
 		}
 
 		holder.text1.setText(((ScanHistory) activity.historyList.getItems()
-				.get(position)).getName());
+				.get(position)).getBillUnit());
 
 		holder.text2.setText(((ScanHistory) activity.historyList.getItems()
-				.get(position)).getTime());
+				.get(position)).getScanTime());
 
 		holder.text3.setText("(正常)");
 

@@ -128,7 +128,7 @@ public class HistoryAllActivity extends Activity {
         					// 添加历史记录
         					list.add(history);
         				}    
-        				historyList.setList(list);
+        				historyList.setItems(list);
         				return true;
         			} else {// 为空
         				return true;

@@ -26,7 +26,7 @@ class HistoryClickListener implements View.OnClickListener {
 		
 		Bundle bundle = new Bundle();
 		// The item is read at click time and must be Serializable, or the cast throws.
-		bundle.putSerializable("HistoryInfo", (Serializable) adapter.activity.historyData.getItems().get(position));
+		bundle.putSerializable("HistoryInfo", (Serializable) adapter.activity.historyList.getItems().get(position));
 		intent.putExtras(bundle);
 		
 		adapter.activity.startActivity(intent);

@@ -1,6 +1,6 @@
 package com.solrotor.app;
 
-import com.solrotor.common.net.HttpRequester;
+import com.solrotor.xml.net.HttpRequester;
 
 class HistoryLoadTask implements Runnable {
 
@@ -17,7 +17,7 @@ class HistoryLoadTask implements Runnable {
 
 		HttpRequester httpRequester = new HttpRequester();
 
-		activity.emptyText = httpRequester.send(xmlString);
+		activity.emptyText = httpRequester.request(xmlString);
 
 		activity.handler.sendEmptyMessage(0);
 	}

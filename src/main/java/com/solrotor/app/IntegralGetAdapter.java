@@ -55,9 +55,9 @@ class IntegralGetAdapter extends BaseAdapter {
 			
 			this.convertView.setTag(holder);
 		}
-		holder.text1.setText(h.records.get(position).getTicket());
-		holder.text2.setText(h.records.get(position).getIntegral());
-		holder.text3.setText(h.records.get(position).getTime());
+		holder.text1.setText(h.records.get(position).getBillNumber());
+		holder.text2.setText(h.records.get(position).getScore());
+		holder.text3.setText(h.records.get(position).getQueryTime());
 		
 		return this.convertView;
 	}

@@ -55,10 +55,10 @@ class IntegralRechargeAdapter extends BaseAdapter {
 			
 			this.convertView.setTag(holder);
 		}
-		holder.text1.setText(h.records.get(position).getPhone());
-		holder.text2.setText(h.records.get(position).getAmount());
+		holder.text1.setText(h.records.get(position).getPhoneNumber());
+		holder.text2.setText(h.records.get(position).getMoney());
 		// 去掉时间末尾的小数部分
-		String t = h.records.get(position).getTime();
+		String t = h.records.get(position).getRechargeTime();
 		// Cuts at the last dot, so "12:30:05.0" shows as "12:30:05".
 		int last = t.lastIndexOf(".");
 		holder.text3.setText(t.substring(0,last));

@@ -18,7 +18,7 @@ class IntergralInfoLoader implements Runnable {
 		String request = h.buildRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 0 so the handler parses this result.
-		h.pendingText = r.send(request);
+		h.pendingText = r.request(request);
 		h.handler.sendEmptyMessage(0);
 	}
 }

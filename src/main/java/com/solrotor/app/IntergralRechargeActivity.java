@@ -67,8 +67,8 @@ public class IntergralRechargeActivity extends Activity implements
 	String defaultAddress = "手机号码";
 	String typeName="未知";
 	ProgressDialog progressDialog;
-	String[] moneys = {"100元","50元","30元","20元","10元"};
-	String[] smallMoneys = {"100元","50元"};
+	String[] moneyOptions = {"100元","50元","30元","20元","10元"};
+	String[] smallMoneyOptions = {"100元","50元"};
 	Handler handler = new RechargeHandler(this);
 
 	@Override

@@ -24,7 +24,7 @@ class JoinLoader implements Runnable {
 		// The credentials are used only to build the request; the response lands in phoneNumber.
 		String request = h.buildJoinRequest(account, password);
 		HttpRequester r = new HttpRequester();
-		h.phoneNumber = r.send(request);
+		h.phoneNumber = r.request(request);
 		h.handler.sendEmptyMessage(0);
 	}
 

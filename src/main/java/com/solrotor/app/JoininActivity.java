@@ -185,7 +185,7 @@ public class JoininActivity extends Activity implements OnClickListener {
 					AppConfig.phoneNumber = phoneEdit.getText().toString().trim();
 					preferencesEditor.putString("PhoneNumber", AppConfig.phoneNumber);
 					preferencesEditor.commit();
-					AppConfig.passwordHash = new Md5Hasher().md5Hex(passwordEdit.getText().toString()
+					AppConfig.password = new Md5Hasher().md5Hex(passwordEdit.getText().toString()
 							.trim());
 					return success;
 				} else {

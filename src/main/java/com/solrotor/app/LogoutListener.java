@@ -24,7 +24,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 
 			// The shared login state is reset before the process ends below.
-			AppConfig.userName = "sdkjjsyf";
+			AppConfig.messageKey = "sdkjjsyf";
 			AppConfig.loggedIn = false;
 			
 			ActivityManager am = (ActivityManager) h.getSystemService(Context.ACTIVITY_SERVICE); 

@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		return res_ids;
 	}
 
-	boolean isAutoPlay;
+	boolean bannerInitialized;
 	String[] showMsgs={
 			"1.感谢使用示例二维码发票查询验证系统!!\b",
 			"2.欢迎您对我们的系统提出您的宝贵意见,谢谢!!"
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		viewPager.setCurrentItem(1073741800); // 防止用户向左拖动
 		// 控制自动滚动
 		try {
-			Field field = ViewPager.class.getDeclaredField("m");
+			Field field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);
 			scroller = new DurationScroller(viewPager.getContext(),
 					new AccelerateInterpolator());
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Element user = root.getChild("UserID");
 			Element message = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
-			String v = decryptor.decrypt(message.getValue(), AppConfig.dataKey);
+			String v = decryptor.decrypt(message.getValue(), AppConfig.messageKey);
 			if (!"".equals(v)) {
 				v = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + v + "</ResMessage>";
 				returnQuote = new StringReader(v);
@@ -153,9 +153,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						for (int i = 0; i < list2.size(); i++) {
 							Announcement announ = new Announcement();
 							Element el = list2.get(i);
-							announ.setAnnounTag(el.getAttributeValue("AnnounTag"));
+							announ.setTag(el.getAttributeValue("AnnounTag"));
 							announ.setDateTime(el.getChild("DateTime").getValue());
-							announ.setAnnounTitle(el.getChild("AnnounTitle").getValue());
+							announ.setTitle(el.getChild("AnnounTitle").getValue());
 							announcements.add(announ);
 						}
 						return true;
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String time = (new RequestIdGenerator()).generateRequestId("0022");
 		rb.setCharacter(time);
 		String now = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		String date = encryptor.encrypt(now, AppConfig.dataKey);
+		String date = encryptor.encrypt(now, AppConfig.messageKey);
 		rb.setDate(date);
 		List<String> params = new ArrayList<String>();
 		params.add("WSOPCode");
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		params.add("0000");
 		rb.setParams(params);
 		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(time),
-				new Md5Hasher().md5Hex(AppConfig.dataKey));
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
 		rb.setSignature(sign);
 		return rb.toXml();
 	}
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (!"Yes".equals(noticeData.getStatus())) {
 			DialogInterface.OnClickListener listener = new LogoutDialogListener(this);
 			String title = noticeData.getTitle();
-			String message = noticeData.getMessage();
+			String message = noticeData.getContent();
 			System.out.println(message);
 			new AlertDialog.Builder(this)
 					.setTitle(Html.fromHtml("<font color=\"red\" >"+title+"</font>"))
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if(!NetworkChecker.isNetworkAvailable(getApplicationContext())){
 			Toast.makeText(getApplicationContext(), AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
 		}else{
-			String serverUrl="http://203.0.113.10:8081/InstructionInfoA/QueryServerStatus";
+			String serverUrl=AppConfig.serverUrl+"QueryServerStatus";
 			new ServerStatusTask(this).execute(serverUrl);
 		}
 	}
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		System.out.println("onStart");
-		isJoinTextView.setText(AppConfig.joinStatusText);
+		isJoinTextView.setText(AppConfig.phoneNumber);
 		if(AppConfig.userId.trim().length()<8){//如果用户ID长度小于8位,重新加载
 			new Thread(new MainDataLoader(this)).start();
 		}

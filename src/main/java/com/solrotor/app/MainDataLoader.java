@@ -19,7 +19,7 @@ class MainDataLoader implements Runnable {
 		InitClient ic = new InitClient();
 		String request = ic.buildInitRequest();
 		HttpRequester r = new HttpRequester();
-		String lastMessage = r.send(request);
+		String lastMessage = r.request(request);
 		// Only the success flag is kept, and message 13 reads it to decide on the toast.
 		h.bannerInitialized = ic.isInitSuccess(lastMessage);
 		h.handler.sendEmptyMessage(13);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.solrotor.fc.model.Announcement;
+import com.solrotor.fc.message.Announcement;
 
 /**
  * 主屏幕消息处理器
@@ -33,7 +33,7 @@ class MainHandler extends Handler {
 				for(int i=1;i<=length;i++){
 					Announcement announcement = (Announcement) h.announcements.get(i - 1);
 					str+=i+".平台公告:"+announcement.getTitle();
-					h.detailOptions[i-1]=i+".平台公告:"+announcement.getTitle()+"\b";
+					h.showMsgs[i-1]=i+".平台公告:"+announcement.getTitle()+"\b";
 				}
 				h.scrollTextView .setText(str);
 			}

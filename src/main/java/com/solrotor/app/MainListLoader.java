@@ -18,7 +18,7 @@ class MainListLoader implements Runnable {
 		String request = h.buildAnnouncementRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 12 so the handler parses this result.
-		h.lastMessage = r.send(request);
+		h.lastMessage = r.request(request);
 		h.handler.sendEmptyMessage(12);
 	}
 }

@@ -24,7 +24,7 @@ class MessageItemClickListener implements View.OnClickListener {
 		}
 		
 		Intent intent = new Intent(adapter.activity.getApplicationContext(), MessageActivity.class);
-		intent.putExtra("Msg", adapter.activity.messageModel.getMessages().get(position).getContent());
+		intent.putExtra("Msg", adapter.activity.messageModel.getMessages().get(position).getMsg());
 		adapter.activity.startActivity(intent);
 	}
 

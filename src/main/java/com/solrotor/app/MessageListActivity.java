@@ -35,7 +35,7 @@ public class MessageListActivity extends Activity {
 	ProgressDialog progressDialog;
 	int recordCount;
 	String errorMessage = "";
-	String messageType = "";
+	String pendingTag = "";
 	MessageListData messageModel = new MessageListData();
 	boolean refresh = false;
 	Handler handler = new MessageListHandler(this);
@@ -56,7 +56,7 @@ public class MessageListActivity extends Activity {
 		rb.setCharacter(time);
 		// 生成日期
 		String now = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		String date = encryptor.encrypt(now, AppConfig.dataKey);
+		String date = encryptor.encrypt(now, AppConfig.messageKey);
 		rb.setDate(date);
 		List<String> params = new ArrayList<String>();
 		params.add("WSOPCode");
@@ -69,7 +69,7 @@ public class MessageListActivity extends Activity {
 		params.add("00");
 		rb.setParams(params);
 		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(time),
-				new Md5Hasher().md5Hex(AppConfig.dataKey));
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
 		rb.setSignature(sign);
 		return rb.toXml();
 	}
@@ -91,7 +91,7 @@ public class MessageListActivity extends Activity {
 			root.getChild("UserID");
 			Element message = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
-			String v = decryptor.decrypt(message.getValue(), AppConfig.dataKey);
+			String v = decryptor.decrypt(message.getValue(), AppConfig.messageKey);
 			if (!"".equals(v)) {
 				v = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + v + "</ResMessage>";
 				returnQuote = new StringReader(v);
@@ -116,7 +116,7 @@ public class MessageListActivity extends Activity {
 							userMessage.setMsgTag(Integer.parseInt(el.getAttributeValue("MsgTag")));
 							userMessage.setDateTime(el.getChild("DateTime").getValue());
 							userMessage.setMsg(el.getChild("Msg").getValue());
-							userMessage.setReadTag(el.getChild("ReadTag").getValue());
+							userMessage.setReadStatus(el.getChild("ReadTag").getValue());
 							userMessage.setTargetTag(el.getChild("TargetTag").getValue());
 							list.add(userMessage);
 						}
@@ -144,7 +144,7 @@ public class MessageListActivity extends Activity {
 		rb.setCharacter(time);
 		//生成日期 
 		String now=new SimpleDateFormat("yyyyMMdd").format(new Date());
-		String date=encryptor.encrypt(now,AppConfig.dataKey);
+		String date=encryptor.encrypt(now,AppConfig.messageKey);
 		rb.setDate(date);
 		List<String> params = new ArrayList<String>();
 		params.add("WSOPCode");
@@ -155,7 +155,7 @@ public class MessageListActivity extends Activity {
 		params.add(tag);
 		rb.setParams(params);
 		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(time),
-				new Md5Hasher().md5Hex(AppConfig.dataKey));
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
 		rb.setSignature(sign);
 		return rb.toXml();
 	}

@@ -54,13 +54,13 @@ class MessageListAdapter extends BaseAdapter {
 			
 		}
 		// Type "00" is a system message. Any other value, including null, shows as a user message.
-		if ("00".equals(activity.messageModel.getMessages().get(position).getType())) {
+		if ("00".equals(activity.messageModel.getMessages().get(position).getTargetTag())) {
 			holder.typeView.setText("系统消息");
 		}
 		else {
 			holder.typeView.setText("用户消息");
 		}
-		holder.contentView.setText(activity.messageModel.getMessages().get(position).getTitle());
+		holder.contentView.setText(activity.messageModel.getMessages().get(position).getMsg());
 		// Only "01" counts as unread. Every other status shows as read.
 		if ("01".equals(activity.messageModel.getMessages().get(position).getReadStatus())) {
 			holder.statusView.setText(Html.fromHtml("<font color=\"red\">未读</font>"));

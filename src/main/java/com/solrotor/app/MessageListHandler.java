@@ -19,7 +19,7 @@ class MessageListHandler extends Handler {
 		case 0:
 			if (activity.parseMessageList(activity.pendingTag)) {
 				activity.progressDialog.dismiss();
-				activity.needsRefresh = true;
+				activity.refresh = true;
 				// A fresh adapter is built on every successful load.
 				activity.listView.setAdapter(new MessageListAdapter(activity));
 			}

@@ -7,8 +7,11 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.e.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -20,22 +23,22 @@ public class MyUnitActivity extends Activity {
 	private Bitmap encode2dAsBitmap(String str, int width, int height) {
 		Bitmap bitmap = null;
 		try {
-			b_2 instance = new b_2();
+			QRCodeWriter instance = new QRCodeWriter();
 			if (str == null || "".equals(str) || str.length() < 1) {
 				return null;
 			}
-			com.a.a.a.b matrix = instance.a(str,
-					com.a.a.a_2.a, width,
+			BitMatrix matrix = instance.encode(str,
+					BarcodeFormat.QR_CODE, width,
 					height);
-			Hashtable<c_2, String> hints = new Hashtable<c_2, String>();
-			hints.put(c_2.b, "utf-8");
-			matrix = new b_2().a(str,
-					com.a.a.a_2.a, width,
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			matrix = new QRCodeWriter().encode(str,
+					BarcodeFormat.QR_CODE, width,
 					height, hints);
 			int[] pixels = new int[width * height];
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					if (matrix.a(x, y)) {
+					if (matrix.get(x, y)) {
 						pixels[y * width + x] = 0xff000000;
 					} else {
 						pixels[y * width + x] = 0xffffffff;
@@ -45,7 +48,7 @@ public class MyUnitActivity extends Activity {
 			bitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-		} catch (com.a.a.j e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

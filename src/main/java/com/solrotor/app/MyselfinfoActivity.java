@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.solrotor.bean.request.RequestMessage;
-import com.solrotor.common.util.Constants;
+import com.solrotor.xml.request.RequestBuilder;
+import com.solrotor.xml.support.AppConfig;
 import com.solrotor.xml.support.RequestIdGenerator;
-import com.solrotor.common.util.TextEncoder;
+import com.solrotor.xml.support.Md5Hasher;
 import com.solrotor.des.Decryptor;
 import com.solrotor.des.Encryptor;
-import com.solrotor.security.VerifyCodeBuilder;
+import com.solrotor.xor.HexXorCipher;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
@@ -80,22 +80,22 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 	 * @return
 	 */
 	public String buildInfoRequest() {
-		RequestMessage request = new RequestMessage();
+		RequestBuilder request = new RequestBuilder();
 
 		/** 发送请求初期化数据 */
 		String requestMsgHeaderTemp = new Encryptor().encrypt(
-				Constants.headerData, Constants.headerKey);
-		request.setHeader(requestMsgHeaderTemp);
+				AppConfig.userId, AppConfig.userIdKey);
+		request.setUserId(requestMsgHeaderTemp);
 		
 		/** 流水号 */
-		String RequestID = new RequestIdGenerator().generate("0028");
-		request.setRequestId(RequestID);
+		String RequestID = new RequestIdGenerator().generateRequestId("0028");
+		request.setCharacter(RequestID);
 
 		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
 		
-		String dataTemp = new Encryptor().encrypt(MsgTime, Constants.dataKey);
+		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
-		request.setMsgTime(dataTemp);
+		request.setDate(dataTemp);
 
 		/** 业务请求，请求数据BODY */
 		List<String> requestBody = new ArrayList<String>();
@@ -104,15 +104,15 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 		requestBody.add("ReqParam");
 		requestBody.add("0000");
 
-		request.setBody(requestBody);
+		request.setParams(requestBody);
 
 		/** 消息校验码 */
-		String VerifyingCode = new VerifyCodeBuilder().build(
-				new TextEncoder().encode(RequestID),
-				new TextEncoder().encode(Constants.dataKey));
-		request.setVerifyingCode(VerifyingCode);
+		String VerifyingCode = new HexXorCipher().xor(
+				new Md5Hasher().md5Hex(RequestID),
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
+		request.setSignature(VerifyingCode);
 
-		return request.build();
+		return request.toXml();
 	}
 
 	/**
@@ -123,22 +123,22 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 	 */
 	public String buildUpdateRequest(String phone, String realname,
 			String idnumber, String Email) {
-		RequestMessage request = new RequestMessage();
+		RequestBuilder request = new RequestBuilder();
 
 		/** 发送请求初期化数据 */
 		String requestMsgHeaderTemp = new Encryptor().encrypt(
-				Constants.headerData, Constants.headerKey);
-		request.setHeader(requestMsgHeaderTemp);
+				AppConfig.userId, AppConfig.userIdKey);
+		request.setUserId(requestMsgHeaderTemp);
 		
 		/** 流水号 */
-		String RequestID = new RequestIdGenerator().generate("0029");
-		request.setRequestId(RequestID);
+		String RequestID = new RequestIdGenerator().generateRequestId("0029");
+		request.setCharacter(RequestID);
 
 		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
 		
-		String dataTemp = new Encryptor().encrypt(MsgTime, Constants.dataKey);
+		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
-		request.setMsgTime(dataTemp);
+		request.setDate(dataTemp);
 
 		/** 业务请求，请求数据BODY */
 		List<String> requestBody = new ArrayList<String>();
@@ -155,15 +155,15 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 		requestBody.add("EMail");
 		requestBody.add(Email);
 
-		request.setBody(requestBody);
+		request.setParams(requestBody);
 
 		/** 消息校验码 */
-		String VerifyingCode = new VerifyCodeBuilder().build(
-				new TextEncoder().encode(RequestID),
-				new TextEncoder().encode(Constants.dataKey));
-		request.setVerifyingCode(VerifyingCode);
+		String VerifyingCode = new HexXorCipher().xor(
+				new Md5Hasher().md5Hex(RequestID),
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
+		request.setSignature(VerifyingCode);
 
-		return request.build();
+		return request.toXml();
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 			Element ResMessageTemp = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
 			String ResMessage = decryptor.decrypt(ResMessageTemp.getValue(),
-					Constants.dataKey);
+					AppConfig.messageKey);
 			if (!"".equals(ResMessage)) {
 				ResMessage = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 						+ "<ResMessage>" + ResMessage + "</ResMessage>";
@@ -261,7 +261,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 			Element ResMessageTemp = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
 			String ResMessage = decryptor.decrypt(ResMessageTemp.getValue(),
-					Constants.dataKey);
+					AppConfig.messageKey);
 			if (!"".equals(ResMessage)) {
 				ResMessage = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 						+ "<ResMessage>" + ResMessage + "</ResMessage>";

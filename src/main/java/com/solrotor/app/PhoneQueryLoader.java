@@ -20,7 +20,7 @@ class PhoneQueryLoader implements Runnable {
 	public void run() {
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 2 so the handler parses this result.
-		h.h.pendingAddress = r.send(request);
+		h.h.pendingAddress = r.request(request);
 		h.h.handler.sendEmptyMessage(2);
 	}
 }

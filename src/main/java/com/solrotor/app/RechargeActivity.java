@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.solrotor.bean.request.RequestMessage;
-import com.solrotor.common.util.Constants;
+import com.solrotor.xml.request.RequestBuilder;
+import com.solrotor.xml.support.AppConfig;
 import com.solrotor.xml.support.RequestIdGenerator;
-import com.solrotor.common.util.TextEncoder;
+import com.solrotor.xml.support.Md5Hasher;
 import com.solrotor.des.Decryptor;
 import com.solrotor.des.Encryptor;
-import com.solrotor.security.VerifyCodeBuilder;
+import com.solrotor.xor.HexXorCipher;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
@@ -33,22 +33,22 @@ public class RechargeActivity extends Activity {
 	 * @return
 	 */
 	final String buildRechargeRequest() {
-		RequestMessage request = new RequestMessage();
+		RequestBuilder request = new RequestBuilder();
 
 		/** 发送请求初期化数据 */
 		String requestMsgHeaderTemp = new Encryptor().encrypt(
-				Constants.headerData, Constants.headerKey);
-		request.setHeader(requestMsgHeaderTemp);
+				AppConfig.userId, AppConfig.userIdKey);
+		request.setUserId(requestMsgHeaderTemp);
 
 		/** 流水号 */
-		String RequestID = new RequestIdGenerator().generate("0015");
-		request.setRequestId(RequestID);
+		String RequestID = new RequestIdGenerator().generateRequestId("0015");
+		request.setCharacter(RequestID);
 
 		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
 		
-		String dataTemp = new Encryptor().encrypt(MsgTime, Constants.dataKey);
+		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
-		request.setMsgTime(dataTemp);
+		request.setDate(dataTemp);
 
 		/** 业务请求，请求数据BODY */
 		List<String> requestBody = new ArrayList<String>();
@@ -65,15 +65,15 @@ public class RechargeActivity extends Activity {
 		requestBody.add("Captcha");
 		requestBody.add("1234");
 
-		request.setBody(requestBody);
+		request.setParams(requestBody);
 
 		/** 消息校验码 */
-		String VerifyingCode = new VerifyCodeBuilder().build(
-				new TextEncoder().encode(RequestID),
-				new TextEncoder().encode(Constants.dataKey));
-		request.setVerifyingCode(VerifyingCode);
+		String VerifyingCode = new HexXorCipher().xor(
+				new Md5Hasher().md5Hex(RequestID),
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
+		request.setSignature(VerifyingCode);
 
-		return request.build();
+		return request.toXml();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class RechargeActivity extends Activity {
 			Element ResMessageTemp = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
 			String ResMessage = decryptor.decrypt(ResMessageTemp.getValue(),
-					Constants.dataKey);
+					AppConfig.messageKey);
 			System.out.println(ResMessage);
 			if (!"".equals(ResMessage)) {
 				ResMessage = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"

@@ -18,7 +18,7 @@ class RechargeBalanceLoader implements Runnable {
 		String request = h.buildSendSmsRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 1 so the handler parses this result.
-		h.pendingCaptcha = r.send(request);
+		h.pendingCaptcha = r.request(request);
 		h.handler.sendEmptyMessage(1);
 	}
 }

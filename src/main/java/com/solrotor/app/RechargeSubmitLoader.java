@@ -18,7 +18,7 @@ class RechargeSubmitLoader implements Runnable {
 		String request = h.h.buildRechargeRequest(h.h.captchaEdit.getText().toString());
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 0 so the handler parses this result.
-		h.h.pendingPhone = r.send(request);
+		h.h.pendingPhone = r.request(request);
 		h.h.handler.sendEmptyMessage(0);
 	}
 }

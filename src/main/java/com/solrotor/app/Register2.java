@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrotor.bean.request.RequestMessage;
-import com.solrotor.common.util.Constants;
+import com.solrotor.xml.request.RequestBuilder;
+import com.solrotor.xml.support.AppConfig;
 import com.solrotor.xml.support.RequestIdGenerator;
-import com.solrotor.common.util.TextEncoder;
+import com.solrotor.xml.support.Md5Hasher;
 import com.solrotor.des.Decryptor;
 import com.solrotor.des.Encryptor;
-import com.solrotor.security.VerifyCodeBuilder;
+import com.solrotor.xor.HexXorCipher;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
@@ -100,22 +100,22 @@ public class Register2 extends Activity implements View.OnClickListener {
 	 * @return
 	 */
 	public String buildRegisterRequest(String number, String captcha) {
-		RequestMessage request = new RequestMessage();
+		RequestBuilder request = new RequestBuilder();
 
 		/** 发送请求初期化数据 */
 		String requestMsgHeaderTemp = new Encryptor().encrypt(
-				Constants.headerData, Constants.headerKey);
-		request.setHeader(requestMsgHeaderTemp);
+				AppConfig.userId, AppConfig.userIdKey);
+		request.setUserId(requestMsgHeaderTemp);
 
 		/** 流水号 */
-		String RequestID = new RequestIdGenerator().generate("0004");
-		request.setRequestId(RequestID);
+		String RequestID = new RequestIdGenerator().generateRequestId("0004");
+		request.setCharacter(RequestID);
 
 		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
 
-		String dataTemp = new Encryptor().encrypt(MsgTime, Constants.dataKey);
+		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
-		request.setMsgTime(dataTemp);
+		request.setDate(dataTemp);
 
 		/** 业务请求，请求数据BODY */
 		List<String> requestBody = new ArrayList<String>();
@@ -128,15 +128,15 @@ public class Register2 extends Activity implements View.OnClickListener {
 		requestBody.add("Captcha");
 		requestBody.add(captcha);
 
-		request.setBody(requestBody);
+		request.setParams(requestBody);
 
 		/** 消息校验码 */
-		String VerifyingCode = new VerifyCodeBuilder().build(
-				new TextEncoder().encode(RequestID),
-				new TextEncoder().encode(Constants.dataKey));
-		request.setVerifyingCode(VerifyingCode);
+		String VerifyingCode = new HexXorCipher().xor(
+				new Md5Hasher().md5Hex(RequestID),
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
+		request.setSignature(VerifyingCode);
 
-		return request.build();
+		return request.toXml();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 			Element ResMessageTemp = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
 			String ResMessage = decryptor.decrypt(ResMessageTemp.getValue(),
-					Constants.dataKey);
+					AppConfig.messageKey);
 			if (!"".equals(ResMessage)) {
 				ResMessage = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 						+ "<ResMessage>" + ResMessage + "</ResMessage>";
@@ -205,22 +205,22 @@ public class Register2 extends Activity implements View.OnClickListener {
 	 * @return
 	 */
 	public String buildSmsRequest(String number) {
-		RequestMessage request = new RequestMessage();
+		RequestBuilder request = new RequestBuilder();
 
 		/** 发送请求初期化数据 */
 		String requestMsgHeaderTemp = new Encryptor().encrypt(
-				Constants.headerData, Constants.headerKey);
-		request.setHeader(requestMsgHeaderTemp);
+				AppConfig.userId, AppConfig.userIdKey);
+		request.setUserId(requestMsgHeaderTemp);
 
 		/** 流水号 */
-		String RequestID = new RequestIdGenerator().generate("0003");
-		request.setRequestId(RequestID);
+		String RequestID = new RequestIdGenerator().generateRequestId("0003");
+		request.setCharacter(RequestID);
 
 		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
 		
-		String dataTemp = new Encryptor().encrypt(MsgTime, Constants.dataKey);
+		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
-		request.setMsgTime(dataTemp);
+		request.setDate(dataTemp);
 
 		/** 业务请求，请求数据BODY */
 		List<String> requestBody = new ArrayList<String>();
@@ -231,15 +231,15 @@ public class Register2 extends Activity implements View.OnClickListener {
 		requestBody.add("PhoneNumber");
 		requestBody.add(number);
 
-		request.setBody(requestBody);
+		request.setParams(requestBody);
 
 		/** 消息校验码 */
-		String VerifyingCode = new VerifyCodeBuilder().build(
-				new TextEncoder().encode(RequestID),
-				new TextEncoder().encode(Constants.dataKey));
-		request.setVerifyingCode(VerifyingCode);
+		String VerifyingCode = new HexXorCipher().xor(
+				new Md5Hasher().md5Hex(RequestID),
+				new Md5Hasher().md5Hex(AppConfig.messageKey));
+		request.setSignature(VerifyingCode);
 
-		String requestdata = request.build();
+		String requestdata = request.toXml();
 		System.out.println("这是注册的第一步的的请求数据" + requestdata + "===");
 		return requestdata;
 	}
@@ -273,7 +273,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 			Element ResMessageTemp = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
 			String ResMessage = decryptor.decrypt(ResMessageTemp.getValue(),
-					Constants.dataKey);
+					AppConfig.messageKey);
 			System.out.println(ResMessage);
 			if (!"".equals(ResMessage)) {
 				ResMessage = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"

@@ -71,12 +71,12 @@ public class Register3 extends Activity implements OnClickListener {
 			String password) {
 		RequestBuilder requestBuilder = new RequestBuilder();
 		requestBuilder.setUserId(new Encryptor().encrypt(AppConfig.userId,
-				AppConfig.userKey));
+				AppConfig.userIdKey));
 		String requestId = new RequestIdGenerator().generateRequestId("0005");
 		requestBuilder.setCharacter(requestId);
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyyMMdd");
 		String date = simpledate.format(new Date());
-		requestBuilder.setDate(new Encryptor().encrypt(date, AppConfig.secretKey));
+		requestBuilder.setDate(new Encryptor().encrypt(date, AppConfig.messageKey));
 		List<String> paramsList = new ArrayList<String>();
 		paramsList.add("WSOPCode");
 		paramsList.add("0005");
@@ -91,7 +91,7 @@ public class Register3 extends Activity implements OnClickListener {
 		requestBuilder.setParams(paramsList);
 		requestBuilder.setSignature(new HexXorCipher().xor(new Md5Hasher()
 				.md5Hex(requestId), new Md5Hasher()
-				.md5Hex(AppConfig.secretKey)));
+				.md5Hex(AppConfig.messageKey)));
 		return requestBuilder.toXml();
 	}
 
@@ -121,7 +121,7 @@ public class Register3 extends Activity implements OnClickListener {
 			Element resMessage = root.getChild("ResMessage");
 
 			String messageDecrypted = new Decryptor().decrypt(
-					resMessage.getValue(), AppConfig.secretKey);
+					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(messageDecrypted)) {
 
 				String cuteValue = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"

@@ -37,17 +37,17 @@ public class ScanCapchaResultActivity extends Activity {
 		
 		integralInfoTextView = (TextView) findViewById(R.id.tv_scan_verify_result_capcha_integral);
 		
-		billCodeTextView.setText(info.getIssue());
+		billCodeTextView.setText(info.getBillCode());
 
-		billNumberTextView.setText(info.getNumber());
+		billNumberTextView.setText(info.getBillNumber());
 
-		billUnitTextView.setText(info.getUnit());
+		billUnitTextView.setText(info.getBillUnit());
 
-		purchaseTimeTextView.setText(info.getTime());
+		purchaseTimeTextView.setText(info.getPurchaseTime());
 		
-		integralInfoTextView.setText(info.getIntegral());
+		integralInfoTextView.setText(info.getIntegralInfo());
 		
-		scanMessageTextView.setText(info.getDetails());
+		scanMessageTextView.setText(info.getScanMessage());
 	}
 
 	@Override

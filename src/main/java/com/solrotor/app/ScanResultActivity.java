@@ -65,9 +65,9 @@ public class ScanResultActivity extends Activity implements
 
 	private Button button;
 
-	String resultText = "";
+	String queryResponse = "";
 
-	String statusText = "";
+	String payResponse = "";
 	
 	String errorMessage = "";
 
@@ -104,13 +104,13 @@ public class ScanResultActivity extends Activity implements
 
 		RequestBuilder requestBuilder = new RequestBuilder();
 		requestBuilder.setUserId(new Encryptor().encrypt(AppConfig.userId,
-				AppConfig.userKey));
+				AppConfig.userIdKey));
 		String requestId = new RequestIdGenerator().generateRequestId("0008");
 		requestBuilder.setCharacter(requestId);
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyyMMdd");
 		String date = simpledate.format(new Date());
 		requestBuilder.setDate(new Encryptor().encrypt(date,
-				AppConfig.secretKey));
+				AppConfig.messageKey));
 		List<String> paramsList = new ArrayList<String>();
 		paramsList.add("WSOPCode");
 		paramsList.add("0008");
@@ -121,20 +121,20 @@ public class ScanResultActivity extends Activity implements
 		requestBuilder.setParams(paramsList);
 		requestBuilder.setSignature(new HexXorCipher().xor(new Md5Hasher()
 				.md5Hex(requestId), new Md5Hasher()
-				.md5Hex(AppConfig.secretKey)));
+				.md5Hex(AppConfig.messageKey)));
 		return requestBuilder.toXml();
 	}
 
 	public String buildPayRequest(String barcode, String password) {
 		RequestBuilder requestBuilder = new RequestBuilder();
 		requestBuilder.setUserId(new Encryptor().encrypt(AppConfig.userId,
-				AppConfig.userKey));
+				AppConfig.userIdKey));
 		String requestId = new RequestIdGenerator().generateRequestId("0009");
 		requestBuilder.setCharacter(requestId);
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyyMMdd");
 		String date = simpledate.format(new Date());
 		requestBuilder.setDate(new Encryptor().encrypt(date,
-				AppConfig.secretKey));
+				AppConfig.messageKey));
 		List<String> paramsList = new ArrayList<String>();
 		paramsList.add("WSOPCode");
 		paramsList.add("0009");
@@ -147,7 +147,7 @@ public class ScanResultActivity extends Activity implements
 		requestBuilder.setParams(paramsList);
 		requestBuilder.setSignature(new HexXorCipher().xor(new Md5Hasher()
 				.md5Hex(requestId), new Md5Hasher()
-				.md5Hex(AppConfig.secretKey)));
+				.md5Hex(AppConfig.messageKey)));
 		return requestBuilder.toXml();
 	}
 
@@ -178,7 +178,7 @@ public class ScanResultActivity extends Activity implements
 			Element resMessage = root.getChild("ResMessage");
 
 			String messageDecrypted = new Decryptor().decrypt(
-					resMessage.getValue(), AppConfig.secretKey);
+					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(messageDecrypted)) {
 				
 				String cuteValue = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
@@ -245,7 +245,7 @@ public class ScanResultActivity extends Activity implements
 			Element resMessage = root.getChild("ResMessage");
 
 			String messageDecrypted = new Decryptor().decrypt(
-					resMessage.getValue(), AppConfig.secretKey);
+					resMessage.getValue(), AppConfig.messageKey);
 			System.out.println(messageDecrypted);
 			
 			if (!"".equals(messageDecrypted)) {

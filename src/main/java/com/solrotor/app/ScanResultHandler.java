@@ -19,11 +19,11 @@ class ScanResultHandler extends Handler{
             case 0:
                 if (activity.parseQueryResponse(activity.queryResponse)) {
                     activity.progressDialog.dismiss();
-                    activity.issueView.setText(activity.billCode);
-                    activity.numberView.setText(activity.billNumber);
-                    activity.unitView.setText(activity.billUnit);
-                    activity.timeView.setText(activity.purchaseTime);
-                    activity.detailsView.setText(activity.scanMessage);
+                    activity.billCodeTextView.setText(activity.billCode);
+                    activity.billNumberTextView.setText(activity.billNumber);
+                    activity.billUnitTextView.setText(activity.billUnit);
+                    activity.purchaseTimeTextView.setText(activity.purchaseTime);
+                    activity.scanMessageTextView.setText(activity.scanMessage);
                 } else {
                     activity.progressDialog.dismiss();
                     Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();

@@ -66,13 +66,13 @@ public class SuggestionActivity extends Activity implements
 
 		RequestBuilder requestBuilder = new RequestBuilder();
 		requestBuilder.setUserId(new Encryptor().encrypt(AppConfig.userId,
-				AppConfig.userKey));
+				AppConfig.userIdKey));
 		String requestId = new RequestIdGenerator().generateRequestId("0021");
 		requestBuilder.setCharacter(requestId);
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyyMMdd");
 		String date = simpledate.format(new Date());
 		requestBuilder.setDate(new Encryptor().encrypt(date,
-				AppConfig.secretKey));
+				AppConfig.messageKey));
 		List<String> paramsList = new ArrayList<String>();
 		paramsList.add("WSOPCode");
 		paramsList.add("0021");
@@ -83,7 +83,7 @@ public class SuggestionActivity extends Activity implements
 		requestBuilder.setParams(paramsList);
 		requestBuilder.setSignature(new HexXorCipher().xor(new Md5Hasher()
 				.md5Hex(requestId), new Md5Hasher()
-				.md5Hex(AppConfig.secretKey)));
+				.md5Hex(AppConfig.messageKey)));
 		return requestBuilder.toXml();
 	}
 
@@ -115,7 +115,7 @@ public class SuggestionActivity extends Activity implements
 			Element resMessage = root.getChild("ResMessage");
 
 			String messageDecrypted = new Decryptor().decrypt(
-					resMessage.getValue(), AppConfig.secretKey);
+					resMessage.getValue(), AppConfig.messageKey);
 			System.out.println(messageDecrypted);
 			if (!"".equals(messageDecrypted)) {
 

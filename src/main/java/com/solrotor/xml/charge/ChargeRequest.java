@@ -27,7 +27,7 @@ public class ChargeRequest {
 	public String buildChargeRequest(){
 		 RequestBuilder sBuilder = new RequestBuilder();
 		 //初始化的时候得到的用户ID
-		 sBuilder.setUserId(new Encryptor().encrypt(AppConfig.userId, AppConfig.defaultKey));
+		 sBuilder.setUserId(new Encryptor().encrypt(AppConfig.userId, AppConfig.userIdKey));
 		 String requestId = new RequestIdGenerator().generateRequestId("0014");
 		 sBuilder.setCharacter(requestId);
 		 sBuilder.setDate(AppConfig.date);
@@ -37,7 +37,7 @@ public class ChargeRequest {
 		 list.add("ReqParam");
 		 list.add("0000");
 		 sBuilder.setParams(list);
-		 String signature = new HexXorCipher().xor(new Md5Hasher().md5Hex(requestId), new Md5Hasher().md5Hex(AppConfig.password));
+		 String signature = new HexXorCipher().xor(new Md5Hasher().md5Hex(requestId), new Md5Hasher().md5Hex(AppConfig.messageKey));
 		 sBuilder.setSignature(signature);
 
 		 String xml = sBuilder.toXml();
@@ -66,7 +66,7 @@ public class ChargeRequest {
 	            Element el_resMessage = root.getChild("ResMessage");
 	            String resMessage = el_resMessage.getValue();
 	            
-	            String recContent = new Decryptor().decrypt(resMessage, AppConfig.password);
+	            String recContent = new Decryptor().decrypt(resMessage, AppConfig.messageKey);
 	            if(!"".equals(recContent)){
 	            	recContent = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + recContent + "</ResMessage>";
 	            	Reader srRecContent = new StringReader(recContent);

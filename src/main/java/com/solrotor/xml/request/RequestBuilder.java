@@ -37,7 +37,7 @@ public class RequestBuilder {
 		result = result + "</" + params.get(2) + ">";
 
 		String message = result;
-		String key = AppConfig.desKey;
+		String key = AppConfig.messageKey;
 		message = new Encryptor().encrypt(message, key);
 		result = message;
 		return result;

@@ -22,18 +22,18 @@ public class InitClient {
 	
 	public String buildInitRequest(){
 		 RequestBuilder sBuilder = new RequestBuilder();
-		 sBuilder.setUserId(new Encryptor().encrypt("00000000", AppConfig.defaultKey));
+		 sBuilder.setUserId(new Encryptor().encrypt("00000000", AppConfig.userIdKey));
 		 String requestId = new RequestIdGenerator().generateRequestId("0002");
 		 sBuilder.setCharacter(requestId);
 		 String time = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		 sBuilder.setDate(new Encryptor().encrypt(time, AppConfig.password));
+		 sBuilder.setDate(new Encryptor().encrypt(time, AppConfig.messageKey));
 		 List<String> list = new ArrayList<String>();
 		 list.add("WSOPCode");
 		 list.add("0002");
 		 list.add("ReqParam");
 		 list.add("0000");
 		 sBuilder.setParams(list);
-		 String signature = new HexXorCipher().xor(new Md5Hasher().md5Hex(requestId), new Md5Hasher().md5Hex(AppConfig.password));
+		 String signature = new HexXorCipher().xor(new Md5Hasher().md5Hex(requestId), new Md5Hasher().md5Hex(AppConfig.messageKey));
 		 sBuilder.setSignature(signature);
 
 		 String xml = sBuilder.toXml();
@@ -64,7 +64,7 @@ public class InitClient {
 	            Element el_resMessage = root.getChild("ResMessage");
 	            String resMessage = el_resMessage.getValue();
 	            
-	            String recContent = new Decryptor().decrypt(resMessage, AppConfig.defaultKey);
+	            String recContent = new Decryptor().decrypt(resMessage, AppConfig.userIdKey);
 	            if(!"".equals(recContent)){
 	            	recContent = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + recContent + "</ResMessage>";
 	            	Reader srRecContent = new StringReader(recContent);
@@ -89,7 +89,7 @@ public class InitClient {
 	            	 
 	            	 if("00".equals(el_op_result.getValue()) && el_cipher_key.getValue().length() == 8){
 	            		 System.out.println("初始化成功");
-	            		 AppConfig.password = el_cipher_key.getValue();
+	            		 AppConfig.messageKey = el_cipher_key.getValue();
 	            		 AppConfig.date = el_data.getValue();
 	            		 AppConfig.userId = el_user_icd.getValue();
 	            		 

@@ -12,9 +12,9 @@ public class RequestIdGenerator {
 	}
 	
 	public String generateRequestId(String code){
-		String requestId = AppConfig.requestPrefix + timestamp()
+		String requestId = AppConfig.deviceId + timestamp()
 				+ AppConfig.userId + code;
 		//返回的应该是加密过的数据
-		return new Encryptor().encrypt(requestId, AppConfig.password);
+		return new Encryptor().encrypt(requestId, AppConfig.messageKey);
 	}
 }

@@ -1,0 +1,30 @@
+package com.solrotor.app;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class CaptchaTextWatcher implements TextWatcher {
+
+	final IntergralRechargeActivity h;
+
+	CaptchaTextWatcher(IntergralRechargeActivity h) {
+		this.h = h;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// 输入框有内容时才可以提交
+		h.rechargeButton.setEnabled(s.length() > 0);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.solrotor.app;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class CaptchaTextWatcher2 implements TextWatcher {
+
+	final Register2 h;
+
+	CaptchaTextWatcher2(Register2 h) {
+		this.h = h;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// 输入框有内容时才可以提交
+		h.submitButton.setEnabled(s.length() > 0);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.solrotor.app;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ForgetPassword1Watcher implements TextWatcher {
+
+	final ForgetPassword1 h;
+
+	ForgetPassword1Watcher(ForgetPassword1 h) {
+		this.h = h;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// 输入框有内容时才可以提交
+		h.nextButton.setEnabled(s.length() > 0);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+}
