@@ -187,6 +187,15 @@ public class StubServer {
 		return row;
 	}
 
+	/** A user as registration leaves them; the password is kept as the app sends it, md5. */
+	public Account addAccount(String phone, String password) {
+		Account account = new Account();
+		account.phone = phone;
+		account.password = new Md5Hasher().md5Hex(password);
+		accounts.put(phone, account);
+		return account;
+	}
+
 	public String newCaptcha(String phone) {
 		String code = String.valueOf(1000 + random.nextInt(9000));
 		captchas.put(phone, code);

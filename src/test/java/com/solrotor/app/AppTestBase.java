@@ -2,7 +2,10 @@ package com.solrotor.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import com.solrotor.stub.StubServer;
 import com.solrotor.xml.support.AppConfig;
@@ -12,7 +15,10 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Starts the server stand-in for each test and points the app at it with a fresh AppConfig. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,28 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Starts the app as a user does: the flash screen inits, and the main screen opens. */
+	protected MainActivity startApp() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("FIRST_SHOW", 1).putInt("VERSION_KEY", 1).commit();
+		final ShadowActivity flash = shadowOf(Robolectric.buildActivity(FlashActivity.class).setup().get());
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = flash.getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** Logs a user that the server knows in through JoininActivity, as the login button does. */
+	protected void login(String phone, String password) throws Exception {
+		if (!server.accounts.containsKey(phone)) {
+			server.addAccount(phone, password);
+		}
+		final JoininActivity join = Robolectric.buildActivity(JoininActivity.class).setup().get();
+		((EditText) join.findViewById(R.id.et_joinin_phonenumber)).setText(phone);
+		((EditText) join.findViewById(R.id.et_joinin_password)).setText(password);
+		join.findViewById(R.id.bt_joinin).performClick();
+		waitFor(() -> join.isFinishing());
 	}
 
 	/** Runs the main looper until the condition holds, as the app's worker threads post to it. */
