@@ -214,6 +214,7 @@ public class StubServer {
 		if ("POST".equals(ex.getRequestMethod())) {
 			body = handle(read(ex.getRequestBody())).getBytes("UTF-8");
 		} else if (path.endsWith("QueryServerStatus")) {
+			received.add("QueryServerStatus");
 			String inner = "{\"Status\":\"" + status + "\",\"Title\":\"" + statusTitle + "\",\"Content\":\""
 					+ statusContent + "\"}";
 			body = ("{\"serverStatus\":" + org.json.JSONObject.quote(inner) + "}").getBytes("UTF-8");
