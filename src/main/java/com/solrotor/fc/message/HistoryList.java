@@ -8,10 +8,6 @@ public class HistoryList {
 	private int count;
 	private List<ScanHistory> items = new ArrayList<ScanHistory>();
 
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
 	}

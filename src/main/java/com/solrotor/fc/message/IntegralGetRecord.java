@@ -8,16 +8,8 @@ public class IntegralGetRecord {
 	private String score = "";
 	private String queryTime = "";
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
-	}
-
-	public String getBillIssue() {
-		return billIssue;
 	}
 
 	public void setBillIssue(String billIssue) {

@@ -8,10 +8,6 @@ public class IntegralRechargeRecord {
 	private String rechargeTime = "";
 	private String status = "";
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}

@@ -8,10 +8,6 @@ public class MessageListData {
 	private int recordCount;
 	private List<UserMessage> messages = new ArrayList<UserMessage>();
 
-	public int getRecordCount() {
-		return recordCount;
-	}
-
 	public void setRecordCount(int recordCount) {
 		this.recordCount = recordCount;
 	}

@@ -14,10 +14,6 @@ public class ScanHistory implements Serializable {
 	private String scanTime = "";
 	private String scanMsg = "";
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}

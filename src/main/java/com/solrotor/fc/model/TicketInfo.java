@@ -7,10 +7,6 @@ public class TicketInfo {
 	private String ticketTime = "";
 	private String status = "";
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}
