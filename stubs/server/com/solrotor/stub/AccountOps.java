@@ -6,7 +6,43 @@ package com.solrotor.stub;
 
 class AccountOps {
 
+	/** Seconds the app counts down before it may ask for another register captcha. */
+	static final int WAIT_TIME = 2;
+
 	static void register(final StubServer server) {
+		server.ops.put("0003", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				String phone = q.param("PhoneNumber");
+				if (!phone.matches("1\\d{10}")) {
+					r.refuse("手机号码格式不正确");
+				} else if (server.accounts.containsKey(phone)) {
+					r.refuse("该手机号码已注册");
+				} else {
+					server.newCaptcha(phone);
+					r.put("WaitTime", WAIT_TIME);
+				}
+			}
+		});
+		server.ops.put("0004", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				if (!captchaMatches(server, q)) {
+					r.refuse("验证码错误");
+				}
+			}
+		});
+		server.ops.put("0005", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				String phone = q.param("PhoneNumber");
+				if (server.accounts.containsKey(phone)) {
+					r.refuse("该手机号码已注册");
+				} else if (!captchaMatches(server, q)) {
+					r.refuse("验证码错误");
+				} else {
+					server.addAccount(phone, "").password = q.param("Password");
+					server.captchas.remove(phone);
+				}
+			}
+		});
 		server.ops.put("0006", new StubServer.Op() {
 			public void handle(StubServer.Request q, StubServer.Reply r) {
 				StubServer.Account account = server.accounts.get(q.param("PhoneNumber"));
@@ -19,5 +55,74 @@ class AccountOps {
 				}
 			}
 		});
+		server.ops.put("0007", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				q.session.phone = null;
+			}
+		});
+		server.ops.put("0012", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				if (!server.accounts.containsKey(q.param("PhoneNumber"))) {
+					r.refuse("该手机号码未注册");
+				} else {
+					server.newCaptcha(q.param("PhoneNumber"));
+				}
+			}
+		});
+		server.ops.put("0013", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				StubServer.Account account = server.accounts.get(q.param("PhoneNumber"));
+				if (account == null) {
+					r.refuse("该手机号码未注册");
+				} else if (!captchaMatches(server, q)) {
+					r.refuse("验证码错误");
+				} else {
+					account.password = q.param("NewPassword");
+					server.captchas.remove(account.phone);
+				}
+			}
+		});
+		server.ops.put("0028", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				StubServer.Account a = user(q, r);
+				if (a != null) {
+					r.put("PhoneNumber", a.phone).put("RealName", a.realName).put("IDNumber", a.idNumber)
+							.put("EMail", a.email);
+				}
+			}
+		});
+		server.ops.put("0029", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				StubServer.Account a = user(q, r);
+				if (a != null) {
+					a.realName = q.param("RealName");
+					a.idNumber = q.param("IDNumber");
+					a.email = q.param("EMail");
+				}
+			}
+		});
+		server.ops.put("0032", new StubServer.Op() {
+			public void handle(StubServer.Request q, StubServer.Reply r) {
+				StubServer.Account a = user(q, r);
+				if (a != null && !a.password.equals(q.param("OldPassword"))) {
+					r.refuse("原密码错误");
+				} else if (a != null) {
+					a.password = q.param("NewPassword");
+				}
+			}
+		});
+	}
+
+	static boolean captchaMatches(StubServer server, StubServer.Request q) {
+		return q.param("Captcha").equals(server.captcha(q.param("PhoneNumber")));
+	}
+
+	/** The logged-in user, or null after refusing the request. */
+	static StubServer.Account user(StubServer.Request q, StubServer.Reply r) {
+		StubServer.Account a = q.account();
+		if (a == null) {
+			r.refuse("请先登录");
+		}
+		return a;
 	}
 }
