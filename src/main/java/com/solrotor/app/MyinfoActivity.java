@@ -131,7 +131,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener {
 		MyinfoUpdateDialogListener listener = new MyinfoUpdateDialogListener(this);
 		updateDialog = new AlertDialog.Builder(this).setTitle("版本更新")
 				.setMessage("发现新版本" + currentVersion + ",是否更新?")
-				.setPositiveButton("更新", listener)
+				.setPositiveButton("确定", listener)
 				.setNegativeButton("取消", listener).create();
 		updateDialog.show();
 	}
