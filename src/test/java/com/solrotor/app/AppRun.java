@@ -73,6 +73,34 @@ public class AppRun extends AppTestBase {
 		System.out.println("main screen:");
 		printTexts(main.getWindow().getDecorView());
 		open(AnnouncementAllActivity.class, null, "04-announcements");
-		open(MyinfoActivity.class, null, "05-myinfo");
+		open(AnnouncementActivity.class, new Intent().putExtra("AnnounTag", "1"), "05-announcement");
+		open(MyinfoActivity.class, null, "06-myinfo");
+		open(Register1.class, null, "07-register");
+		open(JoininActivity.class, null, "08-login");
+		open(com.solrotor.fc.scan.camera.CaptureActivity.class, null, "09-scan");
+
+		System.out.println("logging in the demo user 13800000001 / abc123");
+		login("13800000001", "abc123");
+		open(ScanResultActivity.class, new Intent().putExtra("result", "INV-3200-0001"), "10-invoice");
+		server.accounts.get("13800000001").points = 500;
+		IntergralActivity points = open(IntergralActivity.class, null, "11-points");
+		String[] names = { "12-points-earned", "13-points-spent", "14-recharge" };
+		int[] links = { R.id.tv_integral_scan_lv, R.id.tv_integral_recharge_lv, R.id.tv_integral_recharge };
+		for (int i = 0; i < links.length; i++) {
+			points.findViewById(links[i]).performClick();
+			Intent intent = shadowOf(points).getNextStartedActivity();
+			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			open(screen, intent, names[i]);
+		}
+		Class<?>[] screens = { HistoryAllActivity.class, AwardActivity.class, AwardTicketActivity.class,
+				MessageListActivity.class, MyUnitAllActivity.class, SuggestionActivity.class,
+				MyselfinfoActivity.class, ChangePasswordActivity.class, ForgetPassword1.class };
+		for (int i = 0; i < screens.length; i++) {
+			open(screens[i].asSubclass(Activity.class), null,
+					(15 + i) + "-" + screens[i].getSimpleName().toLowerCase());
+		}
+		open(MyUnitActivity.class, new Intent().putExtra("UnitStr", "示例商贸有限公司"), "24-unit-code");
+		open(MessageActivity.class, new Intent().putExtra("Msg", "欢迎使用发票查询验证系统!"), "25-message");
 	}
 }
