@@ -4,6 +4,8 @@
  */
 package com.solrotor.stub;
 
+import com.solrotor.stub.StubServer.UserOp;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,19 +20,6 @@ class InfoOps {
 
 	/** A published release is a file served as /apk/<name>-<version>.apk; 0030 names the newest. */
 	static final Pattern RELEASE = Pattern.compile("^/apk/.*-([0-9.]+)\\.apk$");
-
-	/** An op that needs a logged-in user. */
-	abstract static class UserOp implements StubServer.Op {
-		public void handle(StubServer.Request q, StubServer.Reply r) {
-			if (q.account() == null) {
-				r.refuse("您还未登录");
-			} else {
-				handle(q, q.account(), r);
-			}
-		}
-
-		abstract void handle(StubServer.Request q, StubServer.Account a, StubServer.Reply r);
-	}
 
 	static void register(final StubServer server) {
 		server.ops.put("0022", new StubServer.Op() {

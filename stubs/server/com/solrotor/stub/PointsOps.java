@@ -4,6 +4,8 @@
  */
 package com.solrotor.stub;
 
+import com.solrotor.stub.StubServer.UserOp;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -16,19 +18,6 @@ class PointsOps {
 	static final int SMS_WAIT = 3;
 	static final String[] PROVINCES = {"北京", "安徽合肥", "江苏南京", "浙江杭州", "安徽芜湖", "山东济南", "广东广州",
 			"上海", "湖北武汉", "四川成都"};
-
-	/** An op for a logged-in user only. */
-	abstract static class UserOp implements StubServer.Op {
-		public void handle(StubServer.Request q, StubServer.Reply r) {
-			if (q.account() == null) {
-				r.refuse("您还未登录,请登录账户!");
-			} else {
-				handle(q, q.account(), r);
-			}
-		}
-
-		abstract void handle(StubServer.Request q, StubServer.Account a, StubServer.Reply r);
-	}
 
 	static String carrier(String phone) {
 		if (!phone.matches("1\\d{10}")) {

@@ -69,6 +69,19 @@ public class StubServer {
 		public final List<String> suggestions = new ArrayList<String>();
 	}
 
+	/** An op for a logged-in user only. */
+	public abstract static class UserOp implements Op {
+		public void handle(Request q, Reply r) {
+			if (q.account() == null) {
+				r.refuse("您还未登录,请登录账户!");
+			} else {
+				handle(q, q.account(), r);
+			}
+		}
+
+		abstract void handle(Request q, Account a, Reply r);
+	}
+
 	public class Request {
 		public final Session session;
 		public final String op;
