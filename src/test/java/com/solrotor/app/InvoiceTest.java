@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrotor.stub.StubServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,11 +80,13 @@ public class InvoiceTest extends AppTestBase {
 
 		assertEquals(null, claim(query("INV-3200-0002"), "CD34"));
 		assertEquals("此发票已兑过奖", ShadowToast.getTextOfLatestToast());
-		StubServer.Account account = server.accounts.get("13800000002");
-		assertEquals(50, account.points);
-		assertEquals(1, account.earned.size());
-		assertEquals("00012346", account.earned.get(0).get("BillNumber"));
-		assertEquals("50", account.earned.get(0).get("Score"));
+		final IntergralActivity points = Robolectric.buildActivity(IntergralActivity.class).setup().get();
+		waitFor(() -> text(points, R.id.tv_intergral_userIntergral).equals("50分"));
+		points.findViewById(R.id.tv_integral_scan_lv).performClick();
+		final Activity earned = Robolectric.buildActivity(IntegralGetListActivity.class,
+				shadowOf(points).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(earned, R.id.tv_intergral_get_lv_item2).equals("50"));
+		assertEquals("00012346", text(earned, R.id.tv_intergral_get_lv_item1));
 	}
 
 	@Test
