@@ -12,6 +12,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.solrotor.xml.support.AppConfig;
+
 /**
  * 首页 使用条例
  * 
@@ -61,7 +63,7 @@ public class FirstShowActivity extends Activity implements View.OnClickListener 
 			Intent intent = new Intent(getApplicationContext(),
 					WebNoTitleActivity.class);
 			intent.putExtra("Uri",
-					"http://203.0.113.10:8080/InvoiceCheck/Page/disclaimer.htm");//使用条例
+					AppConfig.pageUrl + "InvoiceCheck/Page/disclaimer.htm");//使用条例
 			startActivity(intent);
 			break;
 		case R.id.bt_firstshow_agree://"我同意主界面"

@@ -213,7 +213,7 @@ public class IntergralActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.tv_integral_explain:
 			intent = new Intent(getApplicationContext(), WebActivity.class);
-			intent.putExtra("Uri", "http://203.0.113.10:8080/jifenshuoming.htm");
+			intent.putExtra("Uri", AppConfig.pageUrl + "jifenshuoming.htm");
 			intent.putExtra("Title", "积分充值说明");
 			startActivity(intent);
 			break;

@@ -204,7 +204,7 @@ public class Register1 extends Activity implements View.OnClickListener {
 			String arg = "Uri";
 
 			/** 链接地址 */
-			String url = "http://203.0.113.10:8080/shiyongtiaokuan.htm";
+			String url = AppConfig.pageUrl + "shiyongtiaokuan.htm";
 
 			/** 标题 */
 			String title = "使用条款和约定";

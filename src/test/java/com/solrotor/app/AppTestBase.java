@@ -30,6 +30,7 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = new StubServer().start();
 		AppConfig.serverUrl = server.url();
+		AppConfig.pageUrl = server.url();
 		AppConfig.userId = "";
 		AppConfig.messageKey = AppConfig.userIdKey;
 		AppConfig.date = "";

@@ -84,7 +84,7 @@ public class PointsTest extends AppTestBase {
 		p.findViewById(R.id.tv_integral_explain).performClick();
 		Activity web = open(p);
 		assertEquals("积分充值说明", text(web, R.id.tv_web_title));
-		assertEquals("http://203.0.113.10:8080/jifenshuoming.htm",
+		assertEquals(server.url() + "jifenshuoming.htm",
 				shadowOf((WebView) web.findViewById(R.id.wv_webview)).getLastLoadedUrl());
 
 		p.findViewById(R.id.tv_integral_scan_lv).performClick();

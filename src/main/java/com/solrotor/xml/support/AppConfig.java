@@ -34,4 +34,7 @@ public class AppConfig {
 
 	// 服务器地址
 	public static String serverUrl = "http://203.0.113.10:8081/InstructionInfoA/";
+
+	// 使用条例、积分说明等页面的地址
+	public static String pageUrl = "http://203.0.113.10:8080/";
 }
