@@ -4,6 +4,8 @@
  */
 package com.solrotor.stub;
 
+import com.solrotor.stub.StubServer.UserOp;
+
 class AccountOps {
 
 	/** Seconds the app counts down before it may ask for another register captcha. */
@@ -82,31 +84,24 @@ class AccountOps {
 				}
 			}
 		});
-		server.ops.put("0028", new StubServer.Op() {
-			public void handle(StubServer.Request q, StubServer.Reply r) {
-				StubServer.Account a = user(q, r);
-				if (a != null) {
-					r.put("PhoneNumber", a.phone).put("RealName", a.realName).put("IDNumber", a.idNumber)
-							.put("EMail", a.email);
-				}
+		server.ops.put("0028", new UserOp() {
+			void handle(StubServer.Request q, StubServer.Account a, StubServer.Reply r) {
+				r.put("PhoneNumber", a.phone).put("RealName", a.realName).put("IDNumber", a.idNumber)
+						.put("EMail", a.email);
 			}
 		});
-		server.ops.put("0029", new StubServer.Op() {
-			public void handle(StubServer.Request q, StubServer.Reply r) {
-				StubServer.Account a = user(q, r);
-				if (a != null) {
-					a.realName = q.param("RealName");
-					a.idNumber = q.param("IDNumber");
-					a.email = q.param("EMail");
-				}
+		server.ops.put("0029", new UserOp() {
+			void handle(StubServer.Request q, StubServer.Account a, StubServer.Reply r) {
+				a.realName = q.param("RealName");
+				a.idNumber = q.param("IDNumber");
+				a.email = q.param("EMail");
 			}
 		});
-		server.ops.put("0032", new StubServer.Op() {
-			public void handle(StubServer.Request q, StubServer.Reply r) {
-				StubServer.Account a = user(q, r);
-				if (a != null && !a.password.equals(q.param("OldPassword"))) {
+		server.ops.put("0032", new UserOp() {
+			void handle(StubServer.Request q, StubServer.Account a, StubServer.Reply r) {
+				if (!a.password.equals(q.param("OldPassword"))) {
 					r.refuse("原密码错误");
-				} else if (a != null) {
+				} else {
 					a.password = q.param("NewPassword");
 				}
 			}
@@ -115,14 +110,5 @@ class AccountOps {
 
 	static boolean captchaMatches(StubServer server, StubServer.Request q) {
 		return q.param("Captcha").equals(server.captcha(q.param("PhoneNumber")));
-	}
-
-	/** The logged-in user, or null after refusing the request. */
-	static StubServer.Account user(StubServer.Request q, StubServer.Reply r) {
-		StubServer.Account a = q.account();
-		if (a == null) {
-			r.refuse("请先登录");
-		}
-		return a;
 	}
 }

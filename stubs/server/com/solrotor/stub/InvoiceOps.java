@@ -62,14 +62,12 @@ class InvoiceOps {
 				}
 			}
 		});
-		server.ops.put("0010", new StubServer.Op() {
-			public void handle(StubServer.Request q, StubServer.Reply r) {
-				if (q.account() == null) {
-					r.refuse("您还未登录,请登录账户!");
-				} else if (q.account().scans.isEmpty()) {
+		server.ops.put("0010", new StubServer.UserOp() {
+			void handle(StubServer.Request q, StubServer.Account a, StubServer.Reply r) {
+				if (a.scans.isEmpty()) {
 					r.refuse(""); // no records: a refusal without a message, which the app answers with its hint
 				} else {
-					r.rows("History", "Index", q.account().scans);
+					r.rows("History", "Index", a.scans);
 				}
 			}
 		});
