@@ -69,7 +69,6 @@ class PointsOps {
 					server.captchas.remove(a.phone);
 					a.points -= need;
 					a.consumed += need;
-					a.recharged += money;
 					a.recharges.add(0, StubServer.row("PhoneNumber", phone, "Money", String.valueOf(money),
 							"RechargeTime", StubServer.now(), "Status", "01"));
 				}

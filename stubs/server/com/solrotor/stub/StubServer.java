@@ -58,7 +58,6 @@ public class StubServer {
 		public String email = "";
 		public int points;
 		public int frozen;
-		public int recharged;
 		public int consumed;
 		public final List<Map<String, String>> scans = new ArrayList<Map<String, String>>();
 		public final List<Map<String, String>> earned = new ArrayList<Map<String, String>>();
