@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.util.List;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -75,18 +74,6 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 			Toast.makeText(getApplicationContext(), "无法打开摄像头", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
-		}
-		Camera.Parameters parameters = camera.getParameters();
-		// 支持连续对焦时打开
-		List<String> focusModes = parameters.getSupportedFocusModes();
-		if (focusModes != null
-				&& focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-			try {
-				camera.setParameters(parameters);
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-			}
 		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		previewWidth = size.width;
