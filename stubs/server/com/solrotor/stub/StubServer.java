@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
@@ -306,7 +305,7 @@ public class StubServer {
 			} else {
 				ops.get(op).handle(new Request(session, op, params), reply);
 			}
-			return envelope(userId, op, reply, session == null ? DEFAULT_KEY : session.key);
+			return envelope(userId, op, reply, key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
