@@ -155,13 +155,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Md5Hasher hasher = new Md5Hasher();
-
 		String newPwd = newPasswordEdit.getText().toString().trim();
 		String newPwdAgain = confirmPasswordEdit.getText().toString().trim();
-
-		newPwd = hasher.md5Hex(newPwd);
-		newPwdAgain = hasher.md5Hex(newPwdAgain);
 
 		newPwd = newPwd.replaceAll(" ", "");
 		newPwdAgain = newPwdAgain.replaceAll(" ", "");

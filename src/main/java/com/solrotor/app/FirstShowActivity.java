@@ -111,7 +111,7 @@ public class FirstShowActivity extends Activity implements View.OnClickListener 
 			backPressCount = 1;
 			onBackPressed();
 
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			 ActivityManager am = (ActivityManager)
 			 getSystemService(Context.ACTIVITY_SERVICE);

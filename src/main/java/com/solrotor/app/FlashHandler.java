@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.solrotor.xml.support.AppConfig;
 
 class FlashHandler extends Handler{
     final FlashActivity activity;
@@ -46,6 +49,9 @@ class FlashHandler extends Handler{
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(activity.getApplicationContext(), AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+            activity.finish();
         }
     }
 }

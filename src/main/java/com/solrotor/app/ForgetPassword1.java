@@ -151,6 +151,7 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMessage = AppConfig.networkErrorMessage;
 
 		}
 		return false;

@@ -58,7 +58,7 @@ public class ForgetPassword2 extends Activity implements View.OnClickListener {
 
 	String errorMessage = "";
 
-	private boolean submitting = false;
+	boolean submitting = false;
 
 	private EditText captchaEdit;
 
@@ -193,14 +193,9 @@ public class ForgetPassword2 extends Activity implements View.OnClickListener {
 
 				captcha = captchaEdit.getText().toString().trim();
 
-				Md5Hasher hasher = new Md5Hasher();
-
 				String newPwd = newPasswordEdit.getText().toString().trim();
 				String newPwdAgain = confirmPasswordEdit.getText().toString()
 						.trim();
-
-				newPwd = hasher.md5Hex(newPwd);
-				newPwdAgain = hasher.md5Hex(newPwdAgain);
 
 				newPwd = newPwd.replaceAll(" ", "");
 				newPwdAgain = newPwdAgain.replaceAll(" ", "");

@@ -25,6 +25,7 @@ class ForgetPassword2Handler extends Handler{
                     activity.startActivity(intent);
                     activity.finish();
                 } else {
+                    activity.submitting = false;
                     Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 break;

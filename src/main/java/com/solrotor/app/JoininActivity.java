@@ -92,7 +92,7 @@ public class JoininActivity extends Activity implements OnClickListener {
 			if (TextUtils.isEmpty(phoneNum1)) {
 				Toast.makeText(getApplicationContext(), "用户名为空",
 						Toast.LENGTH_SHORT).show();
-			} else if (TextUtils.isEmpty(password1)) {
+			} else if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
 				Toast.makeText(getApplicationContext(), "密码为空",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -195,8 +195,10 @@ public class JoininActivity extends Activity implements OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMessage = AppConfig.networkErrorMessage;
 			return false;
 		}
+		errorMessage = AppConfig.networkErrorMessage;
 		return false;
 	}
 }

@@ -85,10 +85,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			scroller = new DurationScroller(viewPager.getContext(),
 					new AccelerateInterpolator());
 			field.set(viewPager, scroller);
+			scroller.setDuration(800);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		scroller.setDuration(800);
 	}
 
 	private void showDetailChooser() {

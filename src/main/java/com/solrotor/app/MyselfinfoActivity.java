@@ -68,7 +68,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 		saveButton.setOnClickListener(this);
 
 		progressDialog = ProgressDialog.show(MyselfinfoActivity.this, "",
-				"正在加载,请稍候...", true, true);
+				"正在加载,请稍候...", true, false);
 		progressDialog.show();
 		new Thread(new MyselfinfoLoadRunnable(MyselfinfoActivity.this)).start();
 	}
@@ -229,6 +229,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = AppConfig.networkErrorMessage;
 		}
 
 		return result;
@@ -288,6 +289,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = AppConfig.networkErrorMessage;
 		}
 
 		return result;

@@ -194,6 +194,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = AppConfig.networkErrorMessage;
 		}
 
 		return bool;
@@ -303,6 +304,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = AppConfig.networkErrorMessage;
 		}
 
 		return bool;

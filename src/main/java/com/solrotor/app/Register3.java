@@ -49,7 +49,7 @@ public class Register3 extends Activity implements OnClickListener {
 	Button registerButton;
 	String hint = "";
 	String errorMessage = "";
-	private boolean submitting = false;
+	boolean submitting = false;
 	
 	Handler handler = new Register3Handler(Register3.this);
 	private void initViews() {
@@ -144,6 +144,7 @@ public class Register3 extends Activity implements OnClickListener {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			errorMessage = AppConfig.networkErrorMessage;
 		}
 		return flag;
 	}
@@ -151,9 +152,8 @@ public class Register3 extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(!this.submitting){	
-	        Md5Hasher hasher = new Md5Hasher();
-	        String password = hasher.md5Hex(passwordField.getText().toString().trim());
-	        String reinputPassword = hasher.md5Hex(confirmPasswordField.getText().toString().trim());
+	        String password = passwordField.getText().toString().trim();
+	        String reinputPassword = confirmPasswordField.getText().toString().trim();
 	        
 	        password = password.replaceAll(" ", "");
 	        reinputPassword = reinputPassword.replaceAll(" ", "");

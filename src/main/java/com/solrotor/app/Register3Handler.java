@@ -26,6 +26,7 @@ class Register3Handler extends Handler{
             activity.startActivity(intent);
             activity.finish();
         } else {
+            activity.submitting = false;
             Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
         }
     }

@@ -19,6 +19,8 @@ import com.solrotor.xml.support.AppConfig;
 import com.solrotor.xml.support.Md5Hasher;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +84,16 @@ public class AccountTest extends AppTestBase {
 		type(r3, R.id.et_regist3_1, "pw1234");
 		type(r3, R.id.et_regist3_2, "pw1243");
 		assertEquals("两次密码不一致", clickForToast(r3, R.id.bt_regist3));
+		type(r3, R.id.et_regist3_1, " ");
+		type(r3, R.id.et_regist3_2, " ");
+		assertEquals("请输入密码", clickForToast(r3, R.id.bt_regist3));
 		assertFalse(server.accounts.containsKey(PHONE));
+		type(r3, R.id.et_regist3_1, "pw1234");
+		type(r3, R.id.et_regist3_2, "pw1234");
+		AppConfig.serverUrl = nowhere();
+		assertEquals(AppConfig.networkErrorMessage, clickForToast(r3, R.id.bt_regist3));
+		AppConfig.serverUrl = server.url();
+		assertEquals("用户注册成功", clickForToast(r3, R.id.bt_regist3));
 	}
 
 	@Test
@@ -130,9 +141,16 @@ public class AccountTest extends AppTestBase {
 		f1.nextButton.performClick();
 		final ForgetPassword2 f2 = next(f1, ForgetPassword2.class);
 		waitFor(() -> text(f2, R.id.bt_forgetpassword2_time).startsWith("重新发送(1"));
-		type(f2, R.id.et_forgetpassword2_captcha, server.captcha(PHONE));
+		type(f2, R.id.et_forgetpassword2_captcha, "0000");
 		type(f2, R.id.et_forgetpassword2_1, "new222");
 		assertFalse(f2.submitButton.isEnabled());
+		type(f2, R.id.et_forgetpassword2_2, "new222");
+		assertEquals("验证码错误", clickForToast(f2, R.id.bt_forgetpassword2));
+		type(f2, R.id.et_forgetpassword2_captcha, server.captcha(PHONE));
+		type(f2, R.id.et_forgetpassword2_1, " ");
+		type(f2, R.id.et_forgetpassword2_2, " ");
+		assertEquals("请输入密码", clickForToast(f2, R.id.bt_forgetpassword2));
+		type(f2, R.id.et_forgetpassword2_1, "new222");
 		type(f2, R.id.et_forgetpassword2_2, "new222");
 		assertEquals("用户重置密码成功", clickForToast(f2, R.id.bt_forgetpassword2));
 		next(f2, MainActivity.class);
@@ -148,7 +166,24 @@ public class AccountTest extends AppTestBase {
 		StubServer.Account account = server.accounts.get(PHONE);
 		account.realName = "张三";
 		account.idNumber = "110101199001011234";
-		MyselfinfoActivity info = profile(main);
+		final StubServer.Op load = server.ops.get("0028");
+		final CountDownLatch answer = new CountDownLatch(1);
+		server.ops.put("0028", (q, r) -> {
+			try {
+				answer.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			load.handle(q, r);
+		});
+		MyinfoActivity myinfo = myinfo(main);
+		row(myinfo, 0);
+		final MyselfinfoActivity loading = next(myinfo, MyselfinfoActivity.class);
+		loading.progressDialog.onBackPressed();
+		assertTrue(loading.progressDialog.isShowing());
+		answer.countDown();
+		waitFor(() -> !loading.progressDialog.isShowing());
+		MyselfinfoActivity info = loading;
 		assertEquals("张三", text(info, R.id.et_myselfinfo_IDname));
 		assertEquals("110101199001011234", text(info, R.id.et_myselfinfo_IDnumber));
 		assertEquals("", text(info, R.id.et_myselfinfo_email));
@@ -174,6 +209,11 @@ public class AccountTest extends AppTestBase {
 		type(change, R.id.et_changepassword_new2, "pw3333");
 		assertEquals("原密码错误", clickForToast(change, R.id.bt_changepassword));
 		type(change, R.id.et_changepassword_old, "pw2222");
+		type(change, R.id.et_changepassword_new1, " ");
+		type(change, R.id.et_changepassword_new2, " ");
+		assertEquals("请输入密码", clickForToast(change, R.id.bt_changepassword));
+		type(change, R.id.et_changepassword_new1, "pw3333");
+		type(change, R.id.et_changepassword_new2, "pw3333");
 		assertEquals("修改密码成功", clickForToast(change, R.id.bt_changepassword));
 		next(change, MainActivity.class);
 		assertEquals("密码错误", tryLogin(OTHER, "pw2222"));

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.solrotor.stub.StubServer;
 import com.solrotor.xml.support.AppConfig;
 
+import java.net.ServerSocket;
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -65,6 +67,38 @@ public abstract class AppTestBase {
 		((EditText) join.findViewById(R.id.et_joinin_password)).setText(password);
 		join.findViewById(R.id.bt_joinin).performClick();
 		waitFor(() -> join.isFinishing());
+	}
+
+	/** Runs an action that may end the process, and tells whether it tried to. */
+	protected static boolean exits(Runnable action) {
+		final boolean[] exited = new boolean[1];
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			action.run();
+			waitFor(() -> true);
+		} catch (Exception e) {
+			// the trapped System.exit
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return exited[0];
+	}
+
+	/** An address where nothing listens, as when the network is down. */
+	protected static String nowhere() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app's worker threads post to it. */

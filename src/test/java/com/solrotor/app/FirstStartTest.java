@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.solrotor.stub.StubServer;
@@ -15,6 +16,7 @@ import com.solrotor.xml.support.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class FirstStartTest extends AppTestBase {
 
@@ -43,6 +45,14 @@ public class FirstStartTest extends AppTestBase {
 		assertEquals(web.getStringExtra("Uri"),
 				shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastLoadedUrl());
 
+		assertFalse(exits(() -> first.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(exits(() -> first.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+		assertEquals("请阅读并同意使用协议,再次点击返回退出!", ShadowToast.getTextOfLatestToast());
+		assertTrue(exits(() -> first.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+		assertTrue(shadowOf(first).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
 		first.findViewById(R.id.bt_firstshow_agree).performClick();
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
@@ -52,14 +62,12 @@ public class FirstStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusedInitLeavesTheUserOnTheFlashScreen() throws Exception {
+	public void refusedInitTellsTheUserAndClosesTheFlashScreen() throws Exception {
 		server.refuseInit = true;
-		FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
-		waitFor(() -> server.received.contains("0002"));
-		Thread.sleep(300);
-		waitFor(() -> true);
+		final FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+		waitFor(() -> flash.isFinishing());
+		assertEquals(AppConfig.networkErrorMessage, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(flash).getNextStartedActivity());
-		assertFalse(flash.isFinishing());
 		assertEquals("", AppConfig.userId);
 	}
 }

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.solrotor.fc.scan.camera.CaptureActivity;
 import com.solrotor.xml.support.AppConfig;
 
-import java.security.Permission;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,27 +34,7 @@ public class MainScreenTest extends AppTestBase {
 
 	/** Clicks a dialog button whose listener ends the process, and tells whether it tried to. */
 	private static boolean exits(AlertDialog dialog, int button) {
-		final boolean[] exited = new boolean[1];
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exited[0] = true;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			dialog.getButton(button).performClick();
-			waitFor(() -> true);
-		} catch (Exception e) {
-			// the trapped System.exit
-		} finally {
-			System.setSecurityManager(null);
-		}
-		return exited[0];
+		return exits(() -> dialog.getButton(button).performClick());
 	}
 
 	@Test

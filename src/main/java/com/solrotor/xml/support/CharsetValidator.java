@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class CharsetValidator {
 	// 判断是否只由字母、数字和@#$%&*组成
 	public static boolean isValid(String snkey) {
-		Pattern pattern = Pattern.compile("^[A-Za-z0-9@#$%&*]+$");
+		Pattern pattern = Pattern.compile("^[A-Za-z0-9@#$%&*]*$");
 		Matcher m = pattern.matcher(snkey);
 		if (!m.matches()) {
 			return false;

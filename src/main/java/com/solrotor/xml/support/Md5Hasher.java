@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 public class Md5Hasher {
 	
 	//这个用来记录消息的摘要
-	private static StringBuffer digestBuffer;
+	private StringBuffer digestBuffer;
 	
 	public String md5Hex(String inputData){
 		String result = null;
