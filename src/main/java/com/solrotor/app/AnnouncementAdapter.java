@@ -14,7 +14,7 @@ class AnnouncementAdapter extends BaseAdapter{
     }
     @Override
     public int getCount() {
-        return activity.count;
+        return activity.items.size();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class AnnouncementAllActivity extends Activity{
 					}
 					return true;
 				}else{
-					resParamEle.getChild("ResultMsg");	
+					errorMessage = resParamEle.getChild("ResultMsg").getValue().trim();
 					return false;
 				}				
 			}				

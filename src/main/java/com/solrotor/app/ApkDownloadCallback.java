@@ -34,6 +34,8 @@ class ApkDownloadCallback extends AjaxCallBack<File> {
 	@Override
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		t.printStackTrace();
+		activity.downloadDialog.dismiss();
+		Toast.makeText(activity.getApplicationContext(), "下载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 		super.onFailure(t, errorNo, strMsg);
 	}
 }

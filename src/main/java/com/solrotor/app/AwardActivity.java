@@ -34,7 +34,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 	private TextView lotteryButton;
 
 	private TextView recordListButton;
-	private ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 	TextView integralView;
 	private String score;
 	private String couponNumber;
@@ -49,7 +49,6 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 	private void initViews(){
 		
 		progressDialog = ProgressDialog.show(this, "", "正在加载,请稍候...", true, true);
-		progressDialog.dismiss();
 		
 		lotteryButton = (TextView) findViewById(R.id.tv_award_lottery);
 		lotteryButton.setOnClickListener(this);			

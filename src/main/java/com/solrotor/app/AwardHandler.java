@@ -16,6 +16,7 @@ class AwardHandler extends Handler{
         switch (msg.what) {
             /* 更新可兑换积分 */
             case 0:
+                activity.progressDialog.dismiss();
                 if (activity.parseExchangeResponse(activity.remark)) {
                     activity.integralView.setText(Html.fromHtml("<font >可兑换奖券的积分:</font>"+ "<font color=\"red\">"
                             + activity.ticketExchange +"</font>"));

@@ -144,6 +144,7 @@ public class AwardTicketActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMessage = AppConfig.networkErrorMessage;
 
 		}
 		return false;

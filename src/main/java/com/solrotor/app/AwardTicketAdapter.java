@@ -18,7 +18,7 @@ class AwardTicketAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.ticketCount;
+        return activity.ticketList.size();
     }
 
     @Override

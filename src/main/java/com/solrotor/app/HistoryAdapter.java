@@ -21,7 +21,7 @@ class HistoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.count;
+		return activity.historyList.getItems().size();
 	}
 
 	@Override

@@ -143,6 +143,7 @@ public class HistoryAllActivity extends Activity {
     		
 		} catch (Exception e) {   
 		    e.printStackTrace();		
+		    errorMessage = AppConfig.networkErrorMessage;
 	    }
 	    return false;  
 	}

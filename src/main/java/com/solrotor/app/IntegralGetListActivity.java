@@ -147,6 +147,7 @@ public class IntegralGetListActivity extends Activity {
     		
 		} catch (Exception e) {   
 		    e.printStackTrace();		
+		    errorMessage = AppConfig.networkErrorMessage;
 	    }
 	    return false;  
 	}

@@ -21,11 +21,11 @@ class IntegralRechargeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Row count comes from count, so records must hold at least that many entries.
+	 * One row for each record.
 	 */
 	@Override
 	public int getCount() {
-		return h.count;
+		return h.records.size();
 	}
 
 	@Override

@@ -146,6 +146,7 @@ public class IntegralRechargeListActivity extends Activity {
     		
 		} catch (Exception e) {   
 		    e.printStackTrace();		
+		    errorMessage = AppConfig.networkErrorMessage;
 	    }
 	    return false;  
 	}

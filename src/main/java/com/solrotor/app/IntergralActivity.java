@@ -178,6 +178,7 @@ public class IntergralActivity extends Activity implements OnClickListener {
     		} 		
 		} catch (Exception e) {   
 		    e.printStackTrace();
+		    errorMessage = AppConfig.networkErrorMessage;
 	    }
 	    return flag;  
 	}

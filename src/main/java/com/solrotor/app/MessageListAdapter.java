@@ -21,8 +21,7 @@ class MessageListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// recordCount must not exceed the message list size, or getView indexes past the end.
-		return activity.recordCount;
+		return activity.messageModel.getMessages().size();
 	}
 
 	@Override

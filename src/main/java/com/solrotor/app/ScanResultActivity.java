@@ -221,6 +221,7 @@ public class ScanResultActivity extends Activity implements
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			errorMessage = AppConfig.networkErrorMessage;
 		}
 		return flag;
 	}
@@ -291,6 +292,7 @@ public class ScanResultActivity extends Activity implements
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			errorMessage = AppConfig.networkErrorMessage;
 		}
 		return flag;
 	}

@@ -16,8 +16,8 @@ class WebHandler extends Handler{
                 break;
 
             case 1:
-					/* 隐藏加载框 */
-                activity.progressDialog.hide();
+					/* 关闭加载框 */
+                activity.progressDialog.dismiss();
                 break;
             default:
                 break;

@@ -18,8 +18,8 @@ class WebNoTitleHandler extends Handler{
                 break;
 
             case 1:
-					/* 隐藏加载框 */
-                activity.progressDialog.hide();
+					/* 关闭加载框 */
+                activity.progressDialog.dismiss();
                 break;
             default:
                 break;

@@ -203,6 +203,14 @@ public class InfoMenuTest extends AppTestBase {
 		server.files.put("/apk/invoice-1.1.apk", apk);
 		menu(info, 7);
 		waitFor(() -> info.updateDialog != null && info.updateDialog.isShowing());
+		server.files.remove("/apk/invoice-1.1.apk");
+		info.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "下载失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(info.downloadDialog.isShowing());
+
+		server.files.put("/apk/invoice-1.1.apk", apk);
+		menu(info, 7);
+		waitFor(() -> info.updateDialog.isShowing());
 		assertEquals("发现新版本1.1,是否更新?", shadowOf(info.updateDialog).getMessage().toString());
 		Button ok = info.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("确定", ok.getText().toString());

@@ -85,7 +85,8 @@ public class InvoiceTest extends AppTestBase {
 		points.findViewById(R.id.tv_integral_scan_lv).performClick();
 		final Activity earned = Robolectric.buildActivity(IntegralGetListActivity.class,
 				shadowOf(points).getNextStartedActivity()).setup().get();
-		waitFor(() -> text(earned, R.id.tv_intergral_get_lv_item2).equals("50"));
+		waitFor(() -> earned.findViewById(R.id.tv_intergral_get_lv_item2) != null
+				&& text(earned, R.id.tv_intergral_get_lv_item2).equals("50"));
 		assertEquals("00012346", text(earned, R.id.tv_intergral_get_lv_item1));
 	}
 

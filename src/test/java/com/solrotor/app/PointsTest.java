@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import com.solrotor.stub.StubServer;
+import com.solrotor.xml.support.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -234,6 +235,11 @@ public class PointsTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(server.accounts.get(PHONE).tickets.get(0).get("TicketNumber") + "|",
 				row(tickets, R.id.intergral_ticket_lv, 0, R.id.tv_intergral_ticket_lv_item1));
+
+		AppConfig.serverUrl = nowhere();
+		award.findViewById(R.id.tv_award_recordlist).performClick();
+		open(award);
+		waitFor(() -> AppConfig.networkErrorMessage.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
