@@ -176,23 +176,20 @@ public class AccountTest extends AppTestBase {
 			}
 			load.handle(q, r);
 		});
-		MyinfoActivity myinfo = myinfo(main);
-		row(myinfo, 0);
-		final MyselfinfoActivity loading = next(myinfo, MyselfinfoActivity.class);
-		loading.progressDialog.onBackPressed();
-		assertTrue(loading.progressDialog.isShowing());
+		final MyselfinfoActivity info = openProfile(main);
+		info.progressDialog.onBackPressed();
+		assertTrue(info.progressDialog.isShowing());
 		answer.countDown();
-		waitFor(() -> !loading.progressDialog.isShowing());
-		MyselfinfoActivity info = loading;
+		waitFor(() -> !info.progressDialog.isShowing());
 		assertEquals("张三", text(info, R.id.et_myselfinfo_IDname));
 		assertEquals("110101199001011234", text(info, R.id.et_myselfinfo_IDnumber));
 		assertEquals("", text(info, R.id.et_myselfinfo_email));
 		type(info, R.id.et_myselfinfo_IDname, "张三丰");
 		type(info, R.id.et_myselfinfo_email, "zs@example.com");
 		assertEquals("设置成功", clickForToast(info, R.id.bt_myselfinfo));
-		info = profile(main);
-		assertEquals("张三丰", text(info, R.id.et_myselfinfo_IDname));
-		assertEquals("zs@example.com", text(info, R.id.et_myselfinfo_email));
+		MyselfinfoActivity reopened = profile(main);
+		assertEquals("张三丰", text(reopened, R.id.et_myselfinfo_IDname));
+		assertEquals("zs@example.com", text(reopened, R.id.et_myselfinfo_email));
 	}
 
 	@Test
@@ -286,11 +283,16 @@ public class AccountTest extends AppTestBase {
 		return next(myinfo, Register1.class);
 	}
 
-	/** 个人资料, once it has loaded. */
-	private static MyselfinfoActivity profile(MainActivity main) throws Exception {
+	/** 个人资料, as it opens. */
+	private static MyselfinfoActivity openProfile(MainActivity main) throws Exception {
 		MyinfoActivity myinfo = myinfo(main);
 		row(myinfo, 0);
-		final MyselfinfoActivity info = next(myinfo, MyselfinfoActivity.class);
+		return next(myinfo, MyselfinfoActivity.class);
+	}
+
+	/** 个人资料, once it has loaded. */
+	private static MyselfinfoActivity profile(MainActivity main) throws Exception {
+		final MyselfinfoActivity info = openProfile(main);
 		waitFor(() -> !info.progressDialog.isShowing());
 		return info;
 	}
