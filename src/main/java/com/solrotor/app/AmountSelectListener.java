@@ -7,27 +7,27 @@ import android.widget.Toast;
 
 class AmountSelectListener implements AdapterView.OnItemSelectedListener {
 	
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 	
-	AmountSelectListener(IntergralRechargeActivity h) {
-		this.h = h;
+	AmountSelectListener(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is the prompt entry, so option n sits at position n+1.
 		if (position > 0) {
-			double need=Integer.parseInt(h.moneyOptions[position - 1].replace("元", "")) / h.exchangeRatio;
+			double need=Integer.parseInt(activity.moneyOptions[position - 1].replace("元", "")) / activity.exchangeRatio;
 			// Rounds up, so a need of 10.2 requires 11 points.
 			int needIntegral=(int) Math.ceil(need);
-			if (needIntegral<= h.integralRecharge) {
-				h.rechargeMoney = h.moneyOptions[position - 1].replace("元", "");
+			if (needIntegral<= activity.integralRecharge) {
+				activity.rechargeMoney = activity.moneyOptions[position - 1].replace("元", "");
 			} else {
 				// Resetting to the prompt fires this listener again, and the check above ignores
 				// it.
-				h.moneySpinner.setSelection(0);
-				h.rechargeMoney = "";
-				Toast.makeText(h.getApplicationContext(), Html.fromHtml("<font color=\"#00ff00\">积分不足!</font>"), Toast.LENGTH_SHORT).show();
+				activity.moneySpinner.setSelection(0);
+				activity.rechargeMoney = "";
+				Toast.makeText(activity.getApplicationContext(), Html.fromHtml("<font color=\"#00ff00\">积分不足!</font>"), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -7,25 +7,25 @@ import com.solrotor.fc.message.Announcement;
 
 class AnnouncementChoiceListener implements DialogInterface.OnClickListener {
 	
-	final MainActivity h;
+	final MainActivity activity;
 	
-	AnnouncementChoiceListener(MainActivity h) {
-		this.h = h;
+	AnnouncementChoiceListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent=new Intent(h.getApplicationContext(), AnnouncementActivity.class);
+		Intent intent=new Intent(activity.getApplicationContext(), AnnouncementActivity.class);
 		// Only the first two choices open an announcement, matching the two entries MainHandler
 		// lists; other choices are ignored.
 		switch (which) {
 		case 0:
-			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getTag());
-			h.startActivity(intent);
+			intent.putExtra("AnnounTag", ((Announcement) activity.announcements.get(which)).getTag());
+			activity.startActivity(intent);
 			break;
 		case 1:
-			intent.putExtra("AnnounTag", ((Announcement) h.announcements.get(which)).getTag());
-			h.startActivity(intent);
+			intent.putExtra("AnnounTag", ((Announcement) activity.announcements.get(which)).getTag());
+			activity.startActivity(intent);
 			break;
 		default:
 			break;

@@ -7,12 +7,12 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class AnnouncementLoader implements Runnable {
 	
-	final AnnouncementActivity h;
+	final AnnouncementActivity activity;
 	
 	private final String type;
 	
-	AnnouncementLoader(AnnouncementActivity h, String type) {
-		this.h = h;
+	AnnouncementLoader(AnnouncementActivity activity, String type) {
+		this.activity = activity;
 		this.type = type;
 	}
 
@@ -20,10 +20,10 @@ class AnnouncementLoader implements Runnable {
 	public void run() {
 		// type passes through unchanged; the response goes to statusMessage, then message 0 is
 		// posted.
-		String request = h.buildRequest(type);
+		String request = activity.buildRequest(type);
 		HttpRequester r = new HttpRequester();
-		h.statusMessage = r.request(request);
-		h.handler.sendEmptyMessage(0);
+		activity.statusMessage = r.request(request);
+		activity.handler.sendEmptyMessage(0);
 	}
 
 }

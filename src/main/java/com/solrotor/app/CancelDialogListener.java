@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
 	
-	final MainActivity h;
+	final MainActivity activity;
 	
-	CancelDialogListener(MainActivity h) {
-		this.h = h;
+	CancelDialogListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class CaptchaTextWatcher implements TextWatcher {
 
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 
-	CaptchaTextWatcher(IntergralRechargeActivity h) {
-		this.h = h;
+	CaptchaTextWatcher(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.rechargeButton.setEnabled(s.length() > 0);
+		activity.rechargeButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class CaptchaTextWatcher2 implements TextWatcher {
 
-	final Register2 h;
+	final Register2 activity;
 
-	CaptchaTextWatcher2(Register2 h) {
-		this.h = h;
+	CaptchaTextWatcher2(Register2 activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.submitButton.setEnabled(s.length() > 0);
+		activity.submitButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import android.os.SystemClock;
  */
 class CarouselRunnable implements Runnable {
 	
-	final MainActivity h;
+	final MainActivity activity;
 	
-	CarouselRunnable(MainActivity h) {
-		this.h = h;
+	CarouselRunnable(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class CarouselRunnable implements Runnable {
 		// There is no exit; the pager advances every four seconds until the process ends.
 		while (true) {
 			SystemClock.sleep(4000);
-			h.handler.sendEmptyMessage(11);
+			activity.handler.sendEmptyMessage(11);
 		}
 	}
 }

@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class ChangePasswordWatcher implements TextWatcher {
 
-	final ChangePasswordActivity h;
+	final ChangePasswordActivity activity;
 
-	ChangePasswordWatcher(ChangePasswordActivity h) {
-		this.h = h;
+	ChangePasswordWatcher(ChangePasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.submitButton.setEnabled(s.length() > 0);
+		activity.submitButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

@@ -7,18 +7,18 @@ import android.os.SystemClock;
  */
 class CountdownRunnable implements Runnable {
 	
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 	
-	CountdownRunnable(IntergralRechargeActivity h) {
-		this.h = h;
+	CountdownRunnable(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		int t = h.sendSmsTime;
+		int t = activity.sendSmsTime;
 		// Sends sendSmsTime+1 ticks a second apart; the last one re-enables resend.
 		for (; t >= 0; t--) {
-			h.handler.sendEmptyMessage(3);
+			activity.handler.sendEmptyMessage(3);
 			SystemClock.sleep(1000);
 		}
 	}

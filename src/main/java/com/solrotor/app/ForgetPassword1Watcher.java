@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class ForgetPassword1Watcher implements TextWatcher {
 
-	final ForgetPassword1 h;
+	final ForgetPassword1 activity;
 
-	ForgetPassword1Watcher(ForgetPassword1 h) {
-		this.h = h;
+	ForgetPassword1Watcher(ForgetPassword1 activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.nextButton.setEnabled(s.length() > 0);
+		activity.nextButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

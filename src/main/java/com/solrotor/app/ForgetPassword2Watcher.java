@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class ForgetPassword2Watcher implements TextWatcher {
 
-	final ForgetPassword2 h;
+	final ForgetPassword2 activity;
 
-	ForgetPassword2Watcher(ForgetPassword2 h) {
-		this.h = h;
+	ForgetPassword2Watcher(ForgetPassword2 activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.submitButton.setEnabled(s.length() > 0);
+		activity.submitButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

@@ -14,10 +14,10 @@ class IntegralGetAdapter extends BaseAdapter {
 	
 	private IntegralGetItemHolder holder;
 	
-	final IntegralGetListActivity h;
+	final IntegralGetListActivity activity;
 	
-	IntegralGetAdapter(IntegralGetListActivity h) {
-		this.h = h;
+	IntegralGetAdapter(IntegralGetListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -25,7 +25,7 @@ class IntegralGetAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return h.records.size();
+		return activity.records.size();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class IntegralGetAdapter extends BaseAdapter {
 			this.convertView = convertView;
 			holder = (IntegralGetItemHolder) this.convertView.getTag();
 		} else {
-			this.convertView = View.inflate(h.getApplicationContext(), R.layout.intergral_get_lv, null);
+			this.convertView = View.inflate(activity.getApplicationContext(), R.layout.intergral_get_lv, null);
 			holder = new IntegralGetItemHolder();
 			
 			holder.text1 = (TextView) this.convertView.findViewById(R.id.tv_intergral_get_lv_item1);
@@ -55,9 +55,9 @@ class IntegralGetAdapter extends BaseAdapter {
 			
 			this.convertView.setTag(holder);
 		}
-		holder.text1.setText(h.records.get(position).getBillNumber());
-		holder.text2.setText(h.records.get(position).getScore());
-		holder.text3.setText(h.records.get(position).getQueryTime());
+		holder.text1.setText(activity.records.get(position).getBillNumber());
+		holder.text2.setText(activity.records.get(position).getScore());
+		holder.text3.setText(activity.records.get(position).getQueryTime());
 		
 		return this.convertView;
 	}

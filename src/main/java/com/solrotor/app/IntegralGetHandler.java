@@ -10,10 +10,10 @@ import android.widget.Toast;
  */
 class IntegralGetHandler extends Handler {
 	
-	final IntegralGetListActivity h;
+	final IntegralGetListActivity activity;
 	
-	IntegralGetHandler(IntegralGetListActivity h) {
-		this.h = h;
+	IntegralGetHandler(IntegralGetListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -22,24 +22,24 @@ class IntegralGetHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (h.parseResponse(h.statusMessage)) {
-			h.progressDialog.dismiss();
-			h.listView.setAdapter(new IntegralGetAdapter(h));
-			h.bottomView.setVisibility(View.VISIBLE);
-			if(h.count>0){
-				String tmp = "显示最近的"+h.count+"条记录,总积分为"+h.allIntegral; 
-				h.bottomView.setText(tmp);
+		if (activity.parseResponse(activity.statusMessage)) {
+			activity.progressDialog.dismiss();
+			activity.listView.setAdapter(new IntegralGetAdapter(activity));
+			activity.bottomView.setVisibility(View.VISIBLE);
+			if(activity.count>0){
+				String tmp = "显示最近的"+activity.count+"条记录,总积分为"+activity.allIntegral; 
+				activity.bottomView.setText(tmp);
 			}else{
-				String tmp = "您近期没有扫票记录,总积分为"+h.allIntegral; 
-				h.bottomView.setText(tmp);
+				String tmp = "您近期没有扫票记录,总积分为"+activity.allIntegral; 
+				activity.bottomView.setText(tmp);
 			}
 		} else {
-			h.progressDialog.dismiss();
+			activity.progressDialog.dismiss();
 			// An empty error message falls back to the fixed no-records text.
-			if(h.errorMessage.length()>0){
-				Toast.makeText(h.getApplicationContext(), h.errorMessage, Toast.LENGTH_SHORT).show();
+			if(activity.errorMessage.length()>0){
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(h.getApplicationContext(), "您还没有获得积分记录!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), "您还没有获得积分记录!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -7,19 +7,19 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class IntegralGetLoader implements Runnable {
 	
-	final IntegralGetListActivity h;
+	final IntegralGetListActivity activity;
 	
-	IntegralGetLoader(IntegralGetListActivity h) {
-		this.h = h;
+	IntegralGetLoader(IntegralGetListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		String request = h.buildRequest();
+		String request = activity.buildRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 0 so the handler parses this result.
-		h.statusMessage = r.request(request);
-		h.handler.sendEmptyMessage(0);
+		activity.statusMessage = r.request(request);
+		activity.handler.sendEmptyMessage(0);
 	}
 
 }

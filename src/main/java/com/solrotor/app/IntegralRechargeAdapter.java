@@ -14,10 +14,10 @@ class IntegralRechargeAdapter extends BaseAdapter {
 	
 	private IntegralRechargeItemHolder holder;
 	
-	final IntegralRechargeListActivity h;
+	final IntegralRechargeListActivity activity;
 	
-	IntegralRechargeAdapter(IntegralRechargeListActivity h) {
-		this.h = h;
+	IntegralRechargeAdapter(IntegralRechargeListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -25,7 +25,7 @@ class IntegralRechargeAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return h.records.size();
+		return activity.records.size();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ class IntegralRechargeAdapter extends BaseAdapter {
 			this.convertView = convertView;
 			holder = (IntegralRechargeItemHolder) this.convertView.getTag();
 		} else {
-			this.convertView = View.inflate(h.getApplicationContext(), R.layout.intergral_recharge_lv, null);
+			this.convertView = View.inflate(activity.getApplicationContext(), R.layout.intergral_recharge_lv, null);
 			holder = new IntegralRechargeItemHolder();
 			
 			holder.text1 = (TextView) this.convertView.findViewById(R.id.tv_intergral_recharge_lv_item1);
@@ -55,19 +55,19 @@ class IntegralRechargeAdapter extends BaseAdapter {
 			
 			this.convertView.setTag(holder);
 		}
-		holder.text1.setText(h.records.get(position).getPhoneNumber());
-		holder.text2.setText(h.records.get(position).getMoney());
+		holder.text1.setText(activity.records.get(position).getPhoneNumber());
+		holder.text2.setText(activity.records.get(position).getMoney());
 		// 去掉时间末尾的小数部分
-		String t = h.records.get(position).getRechargeTime();
+		String t = activity.records.get(position).getRechargeTime();
 		// Cuts at the last dot, so "12:30:05.0" shows as "12:30:05".
 		int last = t.lastIndexOf(".");
 		holder.text3.setText(t.substring(0,last));
 		
 		// Status "01" shows success and "02" failure; anything else, null included, shows
 		// processing.
-		if("01".equals(h.records.get(position).getStatus())){
+		if("01".equals(activity.records.get(position).getStatus())){
 			holder.text4.setText("成功");
-		}else if("02".equals(h.records.get(position).getStatus())){
+		}else if("02".equals(activity.records.get(position).getStatus())){
 			holder.text4.setText("失败");
 		}else{
 			holder.text4.setText("处理中");

@@ -10,10 +10,10 @@ import android.widget.Toast;
  */
 class IntegralRechargeHandler extends Handler {
 	
-	final IntegralRechargeListActivity h;
+	final IntegralRechargeListActivity activity;
 	
-	IntegralRechargeHandler(IntegralRechargeListActivity h) {
-		this.h = h;
+	IntegralRechargeHandler(IntegralRechargeListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -22,25 +22,25 @@ class IntegralRechargeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (h.parseResponse(h.statusMessage)) {
-			h.progressDialog.dismiss();
-			h.listView.setAdapter(new IntegralRechargeAdapter(h));
-			h.bottomView.setVisibility(View.VISIBLE);
+		if (activity.parseResponse(activity.statusMessage)) {
+			activity.progressDialog.dismiss();
+			activity.listView.setAdapter(new IntegralRechargeAdapter(activity));
+			activity.bottomView.setVisibility(View.VISIBLE);
 			// Zero records still shows the consumed total, with a different lead text.
-			if(h.count>0){
-				String str = "显示最近的"+h.count+"条记录,已消费积分为"+h.consumeIntegral;
-				h.bottomView.setText(str);
+			if(activity.count>0){
+				String str = "显示最近的"+activity.count+"条记录,已消费积分为"+activity.consumeIntegral;
+				activity.bottomView.setText(str);
 			}else{
-				String str = "您近期没有消费记录,已消费积分为"+h.consumeIntegral;
-				h.bottomView.setText(str);
+				String str = "您近期没有消费记录,已消费积分为"+activity.consumeIntegral;
+				activity.bottomView.setText(str);
 			}
 		} else {
-			h.progressDialog.dismiss();
+			activity.progressDialog.dismiss();
 			// An empty error message falls back to the fixed no-recharge text.
-			if(h.errorMessage.length()>0){
-				Toast.makeText(h.getApplicationContext(), h.errorMessage, Toast.LENGTH_SHORT).show();
+			if(activity.errorMessage.length()>0){
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(h.getApplicationContext(), "您还没有充值记录!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), "您还没有充值记录!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

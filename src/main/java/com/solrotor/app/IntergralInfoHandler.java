@@ -9,10 +9,10 @@ import android.widget.Toast;
  */
 class IntergralInfoHandler extends Handler {
 	
-	final IntergralActivity h;
+	final IntergralActivity activity;
 	
-	IntergralInfoHandler(IntergralActivity h) {
-		this.h = h;
+	IntergralInfoHandler(IntergralActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,13 +22,13 @@ class IntergralInfoHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			// The dialog is dismissed on both paths.
-			if (h.parseResponse(h.pendingText)) {
-				h.progressDialog.dismiss();
-				h.userIntegralView.setText(h.integralRecharge+"分");
-				h.freezeIntegralView.setText(h.freezeIntegral+"分");
+			if (activity.parseResponse(activity.pendingText)) {
+				activity.progressDialog.dismiss();
+				activity.userIntegralView.setText(activity.integralRecharge+"分");
+				activity.freezeIntegralView.setText(activity.freezeIntegral+"分");
 			} else {
-				h.progressDialog.dismiss();
-				Toast.makeText(h.getApplicationContext(), h.errorMessage, Toast.LENGTH_SHORT).show();
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

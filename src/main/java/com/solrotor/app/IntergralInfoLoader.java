@@ -7,18 +7,18 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class IntergralInfoLoader implements Runnable {
 	
-	final IntergralActivity h;
+	final IntergralActivity activity;
 	
-	IntergralInfoLoader(IntergralActivity h) {
-		this.h = h;
+	IntergralInfoLoader(IntergralActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		String request = h.buildRequest();
+		String request = activity.buildRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 0 so the handler parses this result.
-		h.pendingText = r.request(request);
-		h.handler.sendEmptyMessage(0);
+		activity.pendingText = r.request(request);
+		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -10,25 +10,25 @@ import android.widget.Toast;
  */
 class JoinHandler extends Handler {
 	
-	final JoininActivity h;
+	final JoininActivity activity;
 	
-	JoinHandler(JoininActivity h) {
-		this.h = h;
+	JoinHandler(JoininActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Parse before dismissing so both paths close the dialog once.
-		boolean joinSuccess = h.parseJoinResponse(h.phoneNumber);
-		h.progressDialog.dismiss();
+		boolean joinSuccess = activity.parseJoinResponse(activity.phoneNumber);
+		activity.progressDialog.dismiss();
 		if (joinSuccess) {
-			Intent intent = new Intent(h.getApplicationContext(), MainActivity.class);
-			h.startActivity(intent);
+			Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+			activity.startActivity(intent);
 			// Finishing keeps back from returning to registration.
-			h.finish();
+			activity.finish();
 		} else {
-			Toast.makeText(h.getApplicationContext(), h.errorMessage, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

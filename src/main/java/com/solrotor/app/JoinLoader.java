@@ -7,14 +7,14 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class JoinLoader implements Runnable {
 	
-	final JoininActivity h;
+	final JoininActivity activity;
 	
 	private final String account;
 	
 	private final String password;
 	
-	JoinLoader(JoininActivity h, String account, String password) {
-		this.h = h;
+	JoinLoader(JoininActivity activity, String account, String password) {
+		this.activity = activity;
 		this.account = account;
 		this.password = password;
 	}
@@ -22,10 +22,10 @@ class JoinLoader implements Runnable {
 	@Override
 	public void run() {
 		// The credentials are used only to build the request; the response lands in phoneNumber.
-		String request = h.buildJoinRequest(account, password);
+		String request = activity.buildJoinRequest(account, password);
 		HttpRequester r = new HttpRequester();
-		h.phoneNumber = r.request(request);
-		h.handler.sendEmptyMessage(0);
+		activity.phoneNumber = r.request(request);
+		activity.handler.sendEmptyMessage(0);
 	}
 
 }

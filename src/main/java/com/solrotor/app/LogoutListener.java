@@ -12,10 +12,10 @@ import com.solrotor.xml.support.AppConfig;
  */
 class LogoutListener implements DialogInterface.OnClickListener {
 	
-	final MainActivity h;
+	final MainActivity activity;
 	
-	LogoutListener(MainActivity h) {
-		this.h = h;
+	LogoutListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,13 +27,13 @@ class LogoutListener implements DialogInterface.OnClickListener {
 			AppConfig.messageKey = "sdkjjsyf";
 			AppConfig.loggedIn = false;
 			
-			ActivityManager am = (ActivityManager) h.getSystemService(Context.ACTIVITY_SERVICE); 
-			am.restartPackage(h.getPackageName());
+			ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE); 
+			am.restartPackage(activity.getPackageName());
 			
 			Intent i = new Intent(Intent.ACTION_MAIN);
 			i.addCategory(Intent.CATEGORY_HOME);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			h.startActivity(i);
+			activity.startActivity(i);
 			
 			// Ends the process, so static state starts over on the next launch.
 			System.exit(0);

@@ -8,10 +8,10 @@ import com.solrotor.xml.support.InitClient;
  */
 class MainDataLoader implements Runnable {
 	
-	final MainActivity h;
+	final MainActivity activity;
 	
-	MainDataLoader(MainActivity h) {
-		this.h = h;
+	MainDataLoader(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,8 +21,8 @@ class MainDataLoader implements Runnable {
 		HttpRequester r = new HttpRequester();
 		String lastMessage = r.request(request);
 		// Only the success flag is kept, and message 13 reads it to decide on the toast.
-		h.bannerInitialized = ic.isInitSuccess(lastMessage);
-		h.handler.sendEmptyMessage(13);
+		activity.bannerInitialized = ic.isInitSuccess(lastMessage);
+		activity.handler.sendEmptyMessage(13);
 	}
 
 }

@@ -11,10 +11,10 @@ import com.solrotor.fc.message.Announcement;
  */
 class MainHandler extends Handler {
 	
-	final MainActivity h;
+	final MainActivity activity;
 	
-	MainHandler(MainActivity h) {
-		this.h = h;
+	MainHandler(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,30 +22,30 @@ class MainHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 11:
-			h.viewPager.setCurrentItem(h.viewPager.getCurrentItem() + 1);
+			activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + 1);
 			break;
 		case 12:
-			if (h.parseAnnouncements(h.lastMessage)&&!h.announcements.isEmpty()) {
+			if (activity.parseAnnouncements(activity.lastMessage)&&!activity.announcements.isEmpty()) {
 				// At most two announcements are shown, so detailOptions needs at least two slots.
-				int length=h.announcements.size()>2?2:h.announcements.size();
+				int length=activity.announcements.size()>2?2:activity.announcements.size();
 				String str="";
 				// Numbered from 1; for example, three items give "1.平台公告:A2.平台公告:B".
 				for(int i=1;i<=length;i++){
-					Announcement announcement = (Announcement) h.announcements.get(i - 1);
+					Announcement announcement = (Announcement) activity.announcements.get(i - 1);
 					str+=i+".平台公告:"+announcement.getTitle();
-					h.showMsgs[i-1]=i+".平台公告:"+announcement.getTitle()+"\b";
+					activity.showMsgs[i-1]=i+".平台公告:"+announcement.getTitle()+"\b";
 				}
-				h.scrollTextView .setText(str);
+				activity.scrollTextView .setText(str);
 			}
 			break;
 		case 13:
 			// The toast appears only when init failed.
-			if (!h.bannerInitialized) {
-				Toast.makeText(h.getApplicationContext(), "网络异常,请稍后再试!!", Toast.LENGTH_SHORT).show();
+			if (!activity.bannerInitialized) {
+				Toast.makeText(activity.getApplicationContext(), "网络异常,请稍后再试!!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 14:
-			h.showNoticeDialog();
+			activity.showNoticeDialog();
 			break;
 		default:
 			break;

@@ -7,18 +7,18 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class MainListLoader implements Runnable {
 	
-	final MainActivity h;
+	final MainActivity activity;
 	
-	MainListLoader(MainActivity h) {
-		this.h = h;
+	MainListLoader(MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public void run() {
-		String request = h.buildAnnouncementRequest();
+		String request = activity.buildAnnouncementRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 12 so the handler parses this result.
-		h.lastMessage = r.request(request);
-		h.handler.sendEmptyMessage(12);
+		activity.lastMessage = r.request(request);
+		activity.handler.sendEmptyMessage(12);
 	}
 }

@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class PasswordTextWatcher implements TextWatcher {
 
-	final JoininActivity h;
+	final JoininActivity activity;
 
-	PasswordTextWatcher(JoininActivity h) {
-		this.h = h;
+	PasswordTextWatcher(JoininActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.joinButton.setEnabled(s.length() > 0);
+		activity.joinButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

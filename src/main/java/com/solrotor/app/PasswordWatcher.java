@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class PasswordWatcher implements TextWatcher {
 
-	final Register3 h;
+	final Register3 activity;
 
-	PasswordWatcher(Register3 h) {
-		this.h = h;
+	PasswordWatcher(Register3 activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.registerButton.setEnabled(s.length() > 0);
+		activity.registerButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

@@ -7,12 +7,12 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class PhoneQueryLoader implements Runnable {
 	
-	final PhoneTextWatcher h;
+	final PhoneTextWatcher watcher;
 	
 	private final String request;
 	
-	PhoneQueryLoader(PhoneTextWatcher h, String request) {
-		this.h = h;
+	PhoneQueryLoader(PhoneTextWatcher watcher, String request) {
+		this.watcher = watcher;
 		this.request = request;
 	}
 
@@ -20,7 +20,7 @@ class PhoneQueryLoader implements Runnable {
 	public void run() {
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 2 so the handler parses this result.
-		h.h.pendingAddress = r.request(request);
-		h.h.handler.sendEmptyMessage(2);
+		watcher.activity.pendingAddress = r.request(request);
+		watcher.activity.handler.sendEmptyMessage(2);
 	}
 }

@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class PhoneTextWatcher2 implements TextWatcher {
 
-	final Register1 h;
+	final Register1 activity;
 
-	PhoneTextWatcher2(Register1 h) {
-		this.h = h;
+	PhoneTextWatcher2(Register1 activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.submitButton.setEnabled(s.length() > 0);
+		activity.submitButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

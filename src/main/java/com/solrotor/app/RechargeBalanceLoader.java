@@ -7,18 +7,18 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class RechargeBalanceLoader implements Runnable {
 	
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 	
-	RechargeBalanceLoader(IntergralRechargeActivity h) {
-		this.h = h;
+	RechargeBalanceLoader(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		String request = h.buildSendSmsRequest();
+		String request = activity.buildSendSmsRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 1 so the handler parses this result.
-		h.pendingCaptcha = r.request(request);
-		h.handler.sendEmptyMessage(1);
+		activity.pendingCaptcha = r.request(request);
+		activity.handler.sendEmptyMessage(1);
 	}
 }

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class RechargeCancelListener implements DialogInterface.OnCancelListener {
 	
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 	
-	RechargeCancelListener(IntergralRechargeActivity h) {
-		this.h = h;
+	RechargeCancelListener(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class RechargeConfirmListener implements DialogInterface.OnClickListener {
 	
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 	
-	RechargeConfirmListener(IntergralRechargeActivity h) {
-		this.h = h;
+	RechargeConfirmListener(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class RechargeConfirmListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// Shown before the thread starts; message 0 in the handler dismisses it.
-			h.progressDialog.show();
+			activity.progressDialog.show();
 			new Thread(new RechargeSubmitLoader(this)).start();
 			break;
 		default:

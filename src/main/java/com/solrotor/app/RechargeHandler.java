@@ -11,10 +11,10 @@ import android.widget.Toast;
  */
 class RechargeHandler extends Handler {
 	
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 	
-	RechargeHandler(IntergralRechargeActivity h) {
-		this.h = h;
+	RechargeHandler(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -24,63 +24,63 @@ class RechargeHandler extends Handler {
 		// countdown tick.
 		switch (msg.what) {
 		case 0:
-			if (h.parseRechargeResponse(h.pendingPhone)) {
-				h.progressDialog.dismiss();
-				Toast.makeText(h.getApplicationContext(), "充值成功", Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent(h.getApplicationContext(), MainActivity.class);
-				h.startActivity(intent);
+			if (activity.parseRechargeResponse(activity.pendingPhone)) {
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity.getApplicationContext(), "充值成功", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+				activity.startActivity(intent);
 				// Finishing removes this screen, so back does not return to it after success.
-				h.finish();
+				activity.finish();
 			} else {
-				h.progressDialog.dismiss();
-				Toast.makeText(h.getApplicationContext(), h.errorMessage, Toast.LENGTH_SHORT).show();
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 1:
-			if (h.parseSmsResponse(h.pendingCaptcha)) {
-				h.progressDialog.dismiss();
+			if (activity.parseSmsResponse(activity.pendingCaptcha)) {
+				activity.progressDialog.dismiss();
 				// Resend stays disabled until a case 3 tick finds the count at zero.
-				h.timeEnabled = false;
-				h.startCaptchaRequest();
-				Toast.makeText(h.getApplicationContext(), "充值短信发送成功", Toast.LENGTH_SHORT).show();
+				activity.timeEnabled = false;
+				activity.startCaptchaRequest();
+				Toast.makeText(activity.getApplicationContext(), "充值短信发送成功", Toast.LENGTH_SHORT).show();
 			} else {
-				h.progressDialog.dismiss();
-				Toast.makeText(h.getApplicationContext(), h.errorMessage, Toast.LENGTH_SHORT).show();
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2:
-			if (h.parseAddressResponse(h.pendingAddress)) {
-				h.progressDialog.dismiss();
-				h.addressView.setText(h.defaultAddress+"  "+h.typeName);
-				h.phoneRadio.setChecked(true);
+			if (activity.parseAddressResponse(activity.pendingAddress)) {
+				activity.progressDialog.dismiss();
+				activity.addressView.setText(activity.defaultAddress+"  "+activity.typeName);
+				activity.phoneRadio.setChecked(true);
 				
 				// 安徽或电信号码可选完整金额列表
-				if(!h.defaultAddress.contains("安徽")&&!h.typeName.contains("电信")){
-					h.spinnerAdapter.clear();
-					h.spinnerAdapter.add("请选择充值金额");
-					h.spinnerAdapter.addAll(h.smallMoneyOptions);
+				if(!activity.defaultAddress.contains("安徽")&&!activity.typeName.contains("电信")){
+					activity.spinnerAdapter.clear();
+					activity.spinnerAdapter.add("请选择充值金额");
+					activity.spinnerAdapter.addAll(activity.smallMoneyOptions);
 				}else{
-					h.spinnerAdapter.clear();
-					h.spinnerAdapter.add("请选择充值金额");
-					h.spinnerAdapter.addAll(h.moneyOptions);
+					activity.spinnerAdapter.clear();
+					activity.spinnerAdapter.add("请选择充值金额");
+					activity.spinnerAdapter.addAll(activity.moneyOptions);
 				}
 				
 				// The option list was rebuilt, so clear the selection and the chosen amount.
-				h.moneySpinner.setSelection(0);
-				h.rechargeMoney = "";
+				activity.moneySpinner.setSelection(0);
+				activity.rechargeMoney = "";
 			} else {
-				h.progressDialog.dismiss();
-				Toast.makeText(h.getApplicationContext(), h.errorMessage, Toast.LENGTH_SHORT).show();
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 3:
-			if (h.sendSmsTime > 0) {
+			if (activity.sendSmsTime > 0) {
 				// Post-decrement shows the current value and then lowers it; 60 shows 60 and
 				// leaves 59.
-				h.captchaButton.setText("重新发送(" + (h.sendSmsTime--) + ")");
+				activity.captchaButton.setText("重新发送(" + (activity.sendSmsTime--) + ")");
 			} else {
-				h.captchaButton.setText(Html.fromHtml("<font color=\"red\">重新发送</font>"));
-				h.timeEnabled = true;
+				activity.captchaButton.setText(Html.fromHtml("<font color=\"red\">重新发送</font>"));
+				activity.timeEnabled = true;
 			}
 			break;
 		default:

@@ -7,18 +7,18 @@ import com.solrotor.xml.net.HttpRequester;
  */
 class RechargeSubmitLoader implements Runnable {
 	
-	final RechargeConfirmListener h;
+	final RechargeConfirmListener listener;
 	
-	RechargeSubmitLoader(RechargeConfirmListener h) {
-		this.h = h;
+	RechargeSubmitLoader(RechargeConfirmListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		String request = h.h.buildRechargeRequest(h.h.captchaEdit.getText().toString());
+		String request = listener.activity.buildRechargeRequest(listener.activity.captchaEdit.getText().toString());
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 0 so the handler parses this result.
-		h.h.pendingPhone = r.request(request);
-		h.h.handler.sendEmptyMessage(0);
+		listener.activity.pendingPhone = r.request(request);
+		listener.activity.handler.sendEmptyMessage(0);
 	}
 }

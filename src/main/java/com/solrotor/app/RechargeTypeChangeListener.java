@@ -4,34 +4,34 @@ import android.widget.RadioGroup;
 
 class RechargeTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 	
-	final IntergralRechargeActivity h;
+	final IntergralRechargeActivity activity;
 	
-	RechargeTypeChangeListener(IntergralRechargeActivity h) {
-		this.h = h;
+	RechargeTypeChangeListener(IntergralRechargeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		group.getCheckedRadioButtonId();
-		h.phoneEnabled = h.phoneRadio.isChecked();
-		h.captchaSent = h.eRadio.isChecked();
-		if(h.captchaSent){
+		activity.phoneEnabled = activity.phoneRadio.isChecked();
+		activity.captchaSent = activity.eRadio.isChecked();
+		if(activity.captchaSent){
 			// eRadio always gets type 01 and the full amount list.
-			h.rechargeType = "01";
-			h.spinnerAdapter.clear();
-			h.spinnerAdapter.add("请选择充值金额");
-			h.spinnerAdapter.addAll(h.moneyOptions);
+			activity.rechargeType = "01";
+			activity.spinnerAdapter.clear();
+			activity.spinnerAdapter.add("请选择充值金额");
+			activity.spinnerAdapter.addAll(activity.moneyOptions);
 		}else{
-			h.rechargeType = "00";
+			activity.rechargeType = "00";
 			// This is the same region rule as message 2 in RechargeHandler; keep the two in step.
-			if(!h.defaultAddress.contains("安徽")&&!h.typeName.contains("电信")){
-				h.spinnerAdapter.clear();
-				h.spinnerAdapter.add("请选择充值金额");
-				h.spinnerAdapter.addAll(h.smallMoneyOptions);
+			if(!activity.defaultAddress.contains("安徽")&&!activity.typeName.contains("电信")){
+				activity.spinnerAdapter.clear();
+				activity.spinnerAdapter.add("请选择充值金额");
+				activity.spinnerAdapter.addAll(activity.smallMoneyOptions);
 			}else{
-				h.spinnerAdapter.clear();
-				h.spinnerAdapter.add("请选择充值金额");
-				h.spinnerAdapter.addAll(h.moneyOptions);
+				activity.spinnerAdapter.clear();
+				activity.spinnerAdapter.add("请选择充值金额");
+				activity.spinnerAdapter.addAll(activity.moneyOptions);
 			}
 		}
 	}

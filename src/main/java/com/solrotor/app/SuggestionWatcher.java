@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 class SuggestionWatcher implements TextWatcher {
 
-	final SuggestionActivity h;
+	final SuggestionActivity activity;
 
-	SuggestionWatcher(SuggestionActivity h) {
-		this.h = h;
+	SuggestionWatcher(SuggestionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		h.submitButton.setEnabled(s.length() > 0);
+		activity.submitButton.setEnabled(s.length() > 0);
 	}
 
 	@Override
