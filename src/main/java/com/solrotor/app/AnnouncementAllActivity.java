@@ -123,7 +123,7 @@ public class AnnouncementAllActivity extends Activity{
 		return false;
 	}
 	
-	Handler handler = new AnnouncementHandler2(this);
+	Handler handler = new AnnouncementAllHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -78,7 +78,7 @@ public class Register1 extends Activity implements View.OnClickListener {
 		progressDialog = ProgressDialog.show(Register1.this, "", "正在加载,请稍候...",
 				true, true);
 		progressDialog.dismiss();
-		phoneEdit.addTextChangedListener(new PhoneTextWatcher2(this));
+		phoneEdit.addTextChangedListener(new Register1Watcher(this));
 
 	}
 

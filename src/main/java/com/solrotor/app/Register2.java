@@ -81,7 +81,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 		// 执行倒计时
 		startCountdown();
 
-		captchaEdit.addTextChangedListener(new CaptchaTextWatcher2(this));
+		captchaEdit.addTextChangedListener(new Register2Watcher(this));
 	}
 
 	/**

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class AnnouncementHandler2 extends Handler {
+class AnnouncementAllHandler extends Handler {
 	private final AnnouncementAllActivity activity;
 	
-	AnnouncementHandler2(AnnouncementAllActivity activity) {
+	AnnouncementAllHandler(AnnouncementAllActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,11 +3,11 @@ package com.solrotor.app;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class PhoneTextWatcher2 implements TextWatcher {
+class Register1Watcher implements TextWatcher {
 
 	final Register1 activity;
 
-	PhoneTextWatcher2(Register1 activity) {
+	Register1Watcher(Register1 activity) {
 		this.activity = activity;
 	}
 

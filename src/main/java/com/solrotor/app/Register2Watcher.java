@@ -3,11 +3,11 @@ package com.solrotor.app;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class CaptchaTextWatcher2 implements TextWatcher {
+class Register2Watcher implements TextWatcher {
 
 	final Register2 activity;
 
-	CaptchaTextWatcher2(Register2 activity) {
+	Register2Watcher(Register2 activity) {
 		this.activity = activity;
 	}
 
