@@ -5,16 +5,16 @@ public final class MaskPenalty {
     return computeRunPenalty(matrix, true) + computeRunPenalty(matrix, false);
   }
 
-  private static int computeRunPenalty(ByteMatrix matrix, boolean isY) {
+  private static int computeRunPenalty(ByteMatrix matrix, boolean isHorizontal) {
     int score = 0;
     byte previousColor = -1;
-    int rangeEnd = isY ? matrix.getHeight() : matrix.getWidth();
-    int fixedEnd = isY ? matrix.getWidth() : matrix.getHeight();
+    int rangeEnd = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+    int fixedEnd = isHorizontal ? matrix.getWidth() : matrix.getHeight();
     byte[][] mat = matrix.getMatrix();
     for (int i = 0; i < rangeEnd; ++i) {
       int consecutive = 0;
       for (int pos = 0; pos < fixedEnd; ++pos) {
-        byte nextColor = isY ? mat[i][pos] : mat[pos][i];
+        byte nextColor = isHorizontal ? mat[i][pos] : mat[pos][i];
         if (nextColor == previousColor) {
           ++consecutive;
           if (consecutive == 5) {
@@ -63,13 +63,13 @@ public final class MaskPenalty {
       } break;
 
       case 6: {
-        int ij1 = i * j;
-        modResult = ((ij1 & 0x1) + ij1 % 3) & 0x1;
+        int ij = i * j;
+        modResult = ((ij & 0x1) + ij % 3) & 0x1;
       } break;
 
       case 7: {
-        int ij2 = i * j;
-        modResult = ((i + j) & 0x1) + ij2 % 3;
+        int ij = i * j;
+        modResult = ((i + j) & 0x1) + ij % 3;
         modResult = modResult & 0x1;
       } break;
 
