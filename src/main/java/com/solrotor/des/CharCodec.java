@@ -11,7 +11,7 @@ public class CharCodec {
 
 		String t = "";
 		if (s == null || "".equals(s)) {
-			return t = null;
+			return null;
 		}
 		char[] p = s.toCharArray();
 		for (int i = 0; i < p.length; i++) {

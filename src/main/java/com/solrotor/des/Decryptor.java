@@ -16,10 +16,9 @@ public class Decryptor {
 		try {
 			desKey = DesUtil.getDesKey(key.getBytes());
 			byte[] buffSource = DesUtil.hexToBytes(source);		 
-			byte[] buffDesedic = DesUtil.decrypt(buffSource, desKey);			
-			String str = new String(buffDesedic);
+			byte[] decrypted = DesUtil.decrypt(buffSource, desKey);
 			
-			s = CharDecoder.decode(new String(str));
+			s = CharDecoder.decode(new String(decrypted));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,8 +23,7 @@ public class DesUtil {
 	public static Key getDesKey(byte[] buff) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException{
 		DESKeySpec desKeySpec = new DESKeySpec(buff);
 		SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("DES");
-		Key key = secretKeyFactory.generateSecret(desKeySpec);
-		return key;
+		return secretKeyFactory.generateSecret(desKeySpec);
 	}
 	
 	public static byte[] hexToBytes(String s){
@@ -54,8 +53,8 @@ public class DesUtil {
 		return encrypt(buff, key, "DES/ECB/PKCS5Padding");
 	}
 
-	public static byte[] encrypt(byte[] buff, Key key, String transormation) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Cipher cipher = Cipher.getInstance(transormation);
+	public static byte[] encrypt(byte[] buff, Key key, String transformation) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(Cipher.ENCRYPT_MODE, key);
 		return cipher.doFinal(buff);
 	}
@@ -77,8 +76,8 @@ public class DesUtil {
 		return decrypt(buff, key, "DES/ECB/PKCS5Padding");
 	}
 
-	public static byte[] decrypt(byte[] buff, Key key, String transormation) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
-		Cipher cipher = Cipher.getInstance(transormation);
+	public static byte[] decrypt(byte[] buff, Key key, String transformation) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
+		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(Cipher.DECRYPT_MODE, key);
 		return cipher.doFinal(buff);
 	}	

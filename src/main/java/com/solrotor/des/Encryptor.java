@@ -9,11 +9,11 @@ public class Encryptor {
 		if (s == null || "".equals(s)) {
 			return result;
 		}
-		String s2 = CharCodec.toCodeList(s);
+		String codeList = CharCodec.toCodeList(s);
 		try {
 			Key desKey = DesUtil.getDesKey(key.getBytes());
-			byte[] buffDesedic = DesUtil.encrypt(s2.getBytes(), desKey);
-			result = DesUtil.bytesToHex(buffDesedic);
+			byte[] encrypted = DesUtil.encrypt(codeList.getBytes(), desKey);
+			result = DesUtil.bytesToHex(encrypted);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

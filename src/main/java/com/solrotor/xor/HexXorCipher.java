@@ -21,12 +21,12 @@ public class HexXorCipher {
 		return s;
 	}
 	
+	/**
+	*	十六进制字符串转字节数组
+	*	@param s 字符串
+	*	@return buff 字节数组
+	*/
 	private static byte[] hexToBytes(String s){
-		/**
-		*	十六进制字符串转字节数组
-		*	@param s 字符串
-		*	@return buff 字节数组
-		*/
 		byte[] buff;
 		if (s != null && !s.equals("")) {
 			s = s.toUpperCase();
@@ -46,15 +46,12 @@ public class HexXorCipher {
 	}
 	
 	public String xor(String source, String key){
-		String result = "";
 		byte[] buffSrc = hexToBytes(source.trim());
 		byte[] buffKey = hexToBytes(key.trim());
 		
 		int lenSrc = buffSrc.length;
 		int lenKey = buffKey.length;
 		
-		byte[] buff = new byte[buffKey.length];
-
 		for (int i = 0; i < lenSrc; i=i+lenKey) {
 			for (int j = 0; j < lenKey; j++) {
 				try {
@@ -68,7 +65,6 @@ public class HexXorCipher {
 				}
 			}
 		}
-		result = bytesToHex(buffKey);
-		return result;
+		return bytesToHex(buffKey);
 	}	
 }
