@@ -25,22 +25,22 @@ import org.xml.sax.InputSource;
 public class ChargeRequest {
 
 	public String buildChargeRequest(){
-		 RequestBuilder sBuilder = new RequestBuilder();
+		 RequestBuilder builder = new RequestBuilder();
 		 //初始化的时候得到的用户ID
-		 sBuilder.setUserId(new Encryptor().encrypt(AppConfig.userId, AppConfig.userIdKey));
+		 builder.setUserId(new Encryptor().encrypt(AppConfig.userId, AppConfig.userIdKey));
 		 String requestId = new RequestIdGenerator().generateRequestId("0014");
-		 sBuilder.setCharacter(requestId);
-		 sBuilder.setDate(AppConfig.date);
+		 builder.setCharacter(requestId);
+		 builder.setDate(AppConfig.date);
 		 List<String> list = new ArrayList<String>();
 		 list.add("WSOPCode");
 		 list.add("0014");
 		 list.add("ReqParam");
 		 list.add("0000");
-		 sBuilder.setParams(list);
+		 builder.setParams(list);
 		 String signature = new HexXorCipher().xor(new Md5Hasher().md5Hex(requestId), new Md5Hasher().md5Hex(AppConfig.messageKey));
-		 sBuilder.setSignature(signature);
+		 builder.setSignature(signature);
 
-		 String xml = sBuilder.toXml();
+		 String xml = builder.toXml();
 		 System.out.println("这是充值申请的请求数据" + xml + "===");
 		 return xml;
 	}
@@ -61,7 +61,6 @@ public class ChargeRequest {
 	        try {
 	            doc = saxB.build(is);
 	            Element root = doc.getRootElement();//根节点
-	            Element el_userid = root.getChild("UserID");
 	            
 	            Element el_resMessage = root.getChild("ResMessage");
 	            String resMessage = el_resMessage.getValue();

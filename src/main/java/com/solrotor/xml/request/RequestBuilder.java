@@ -36,11 +36,7 @@ public class RequestBuilder {
 		
 		result = result + "</" + params.get(2) + ">";
 
-		String message = result;
-		String key = AppConfig.messageKey;
-		message = new Encryptor().encrypt(message, key);
-		result = message;
-		return result;
+		return new Encryptor().encrypt(result, AppConfig.messageKey);
 	}
 	
 	public String toXml(){
@@ -62,7 +58,6 @@ public class RequestBuilder {
 			header.writeTo(ser, null);
 			ser.endTag(null, "hf");
 			ser.endDocument();
-			writer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class XmlField {
 	public void write(XmlSerializer ser) {
 		try{
 			ser.startTag(null, tagName);
-			if(value.isEmpty() || "".equals(value)){
+			if(value.isEmpty()){
 				value = "00000000";
 			}
 			ser.text(value);

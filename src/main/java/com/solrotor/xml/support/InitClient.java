@@ -21,22 +21,22 @@ import org.xml.sax.InputSource;
 public class InitClient {
 	
 	public String buildInitRequest(){
-		 RequestBuilder sBuilder = new RequestBuilder();
-		 sBuilder.setUserId(new Encryptor().encrypt("00000000", AppConfig.userIdKey));
+		 RequestBuilder builder = new RequestBuilder();
+		 builder.setUserId(new Encryptor().encrypt("00000000", AppConfig.userIdKey));
 		 String requestId = new RequestIdGenerator().generateRequestId("0002");
-		 sBuilder.setCharacter(requestId);
+		 builder.setCharacter(requestId);
 		 String time = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		 sBuilder.setDate(new Encryptor().encrypt(time, AppConfig.messageKey));
+		 builder.setDate(new Encryptor().encrypt(time, AppConfig.messageKey));
 		 List<String> list = new ArrayList<String>();
 		 list.add("WSOPCode");
 		 list.add("0002");
 		 list.add("ReqParam");
 		 list.add("0000");
-		 sBuilder.setParams(list);
+		 builder.setParams(list);
 		 String signature = new HexXorCipher().xor(new Md5Hasher().md5Hex(requestId), new Md5Hasher().md5Hex(AppConfig.messageKey));
-		 sBuilder.setSignature(signature);
+		 builder.setSignature(signature);
 
-		 String xml = sBuilder.toXml();
+		 String xml = builder.toXml();
 		 System.out.println("初始化发送的xml" + xml + "===");
 		 return xml;
 	}
@@ -81,17 +81,17 @@ public class InitClient {
 	            	 Element el_op_result_msg = el_params.getChild("ResultMsg");
 	            	 System.out.println("返回值信息" + el_op_result_msg.getValue());
 	            	 
-	            	 Element el_user_icd = el_params.getChild("UserID");
-	            	 System.out.println("用户ID" + el_user_icd.getValue());
-	            	 Element el_data = el_params.getChild("Date");
-	            	 System.out.println("时间" + el_data.getValue());
+	            	 Element el_param_userid = el_params.getChild("UserID");
+	            	 System.out.println("用户ID" + el_param_userid.getValue());
+	            	 Element el_date = el_params.getChild("Date");
+	            	 System.out.println("时间" + el_date.getValue());
 	            	 Element el_cipher_key = el_params.getChild("EncryptKey");
 	            	 
 	            	 if("00".equals(el_op_result.getValue()) && el_cipher_key.getValue().length() == 8){
 	            		 System.out.println("初始化成功");
 	            		 AppConfig.messageKey = el_cipher_key.getValue();
-	            		 AppConfig.date = el_data.getValue();
-	            		 AppConfig.userId = el_user_icd.getValue();
+	            		 AppConfig.date = el_date.getValue();
+	            		 AppConfig.userId = el_param_userid.getValue();
 	            		 
 	            		 System.out.println("初始化用户GlobalParameter.UserID" + AppConfig.userId);
 	            		 return true;

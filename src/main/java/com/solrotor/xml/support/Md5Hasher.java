@@ -8,7 +8,6 @@ public class Md5Hasher {
 	private StringBuffer digestBuffer;
 	
 	public String md5Hex(String inputData){
-		String result = null;
 		try{
 			MessageDigest digest = MessageDigest.getInstance("md5");			
 			byte[] bytes = digest.digest(inputData.getBytes());
@@ -24,6 +23,6 @@ public class Md5Hasher {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return result;
+		return null;
 	}
 }
