@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		return res_ids;
 	}
 
-	boolean bannerInitialized;
+	boolean initSuccess;
 	String[] showMsgs={
 			"1.感谢使用示例二维码发票查询验证系统!!\b",
 			"2.欢迎您对我们的系统提出您的宝贵意见,谢谢!!"
@@ -68,11 +68,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private DurationScroller scroller;
 
 	private void setupBanner() {
-		int[] bansers = getBannerResIds();
+		int[] bannerIds = getBannerResIds();
 		bannerViews = new ArrayList<ImageView>();
-		for (int i = 0; i < bansers.length; i++) {
+		for (int i = 0; i < bannerIds.length; i++) {
 			ImageView imageView = new ImageView(this);
-			imageView.setBackgroundResource(bansers[i]);
+			imageView.setBackgroundResource(bannerIds[i]);
 			bannerViews.add(imageView);
 		}
 		BannerPagerAdapter adapter = new BannerPagerAdapter(this);
@@ -120,49 +120,46 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				return new InputSource(new StringReader(""));
 			}
 		});
-		Reader returnQuote = new StringReader(result);
-		InputSource source = new InputSource(returnQuote);
+		Reader reader = new StringReader(result);
+		InputSource source = new InputSource(reader);
 		try {
 			Document doc = builder.build(source);
 			Element root = doc.getRootElement();
-			Element user = root.getChild("UserID");
 			Element message = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
-			String v = decryptor.decrypt(message.getValue(), AppConfig.messageKey);
-			if (!"".equals(v)) {
-				v = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + v + "</ResMessage>";
-				returnQuote = new StringReader(v);
-				source = new InputSource(returnQuote);
+			String decrypted = decryptor.decrypt(message.getValue(), AppConfig.messageKey);
+			if (!"".equals(decrypted)) {
+				decrypted = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + decrypted + "</ResMessage>";
+				reader = new StringReader(decrypted);
+				source = new InputSource(reader);
 				doc = builder.build(source);
 				root = doc.getRootElement();
 				Element wsopCode = root.getChild("WSOPCode");
 				Element resParam = root.getChild("ResParam");
-				Element logResult = resParam.getChild("OPResult");
+				Element opResult = resParam.getChild("OPResult");
 				if (wsopCode.getValue().equals("0022")
-						&& logResult.getValue().equals("00")) {
+						&& opResult.getValue().equals("00")) {
 					String count = resParam.getChild("RecDataInfo")
 							.getAttributeValue("RecCount").trim();
 					announcementCount = Integer.parseInt(count);
 					// 有记录
 					if (announcementCount > 0) {
 						Element lst = resParam.getChild("RecDataLst");
-						List<Announcement> list = new ArrayList<Announcement>();
 						@SuppressWarnings("unchecked")
-						List<Element> list2 = lst.getChildren();
+						List<Element> records = lst.getChildren();
 						
-						for (int i = 0; i < list2.size(); i++) {
-							Announcement announ = new Announcement();
-							Element el = list2.get(i);
-							announ.setTag(el.getAttributeValue("AnnounTag"));
-							announ.setDateTime(el.getChild("DateTime").getValue());
-							announ.setTitle(el.getChild("AnnounTitle").getValue());
-							announcements.add(announ);
+						for (int i = 0; i < records.size(); i++) {
+							Announcement announcement = new Announcement();
+							Element el = records.get(i);
+							announcement.setTag(el.getAttributeValue("AnnounTag"));
+							announcement.setDateTime(el.getChild("DateTime").getValue());
+							announcement.setTitle(el.getChild("AnnounTitle").getValue());
+							announcements.add(announcement);
 						}
 						return true;
 					}
 					return true;
 				}
-				Element rtMessage = resParam.getChild("ResultMsg");
 				return false;
 			}
 		} catch (Exception e) {
@@ -176,8 +173,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Encryptor encryptor = new Encryptor();
 		String userID = encryptor.encrypt(AppConfig.userId, AppConfig.userIdKey);
 		rb.setUserId(userID);
-		String time = (new RequestIdGenerator()).generateRequestId("0022");
-		rb.setCharacter(time);
+		String requestId = (new RequestIdGenerator()).generateRequestId("0022");
+		rb.setCharacter(requestId);
 		String now = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String date = encryptor.encrypt(now, AppConfig.messageKey);
 		rb.setDate(date);
@@ -187,7 +184,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		params.add("ReqParam");
 		params.add("0000");
 		rb.setParams(params);
-		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(time),
+		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(requestId),
 				new Md5Hasher().md5Hex(AppConfig.messageKey));
 		rb.setSignature(sign);
 		return rb.toXml();

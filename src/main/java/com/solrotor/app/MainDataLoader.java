@@ -21,7 +21,7 @@ class MainDataLoader implements Runnable {
 		HttpRequester r = new HttpRequester();
 		String lastMessage = r.request(request);
 		// Only the success flag is kept, and message 13 reads it to decide on the toast.
-		activity.bannerInitialized = ic.isInitSuccess(lastMessage);
+		activity.initSuccess = ic.isInitSuccess(lastMessage);
 		activity.handler.sendEmptyMessage(13);
 	}
 

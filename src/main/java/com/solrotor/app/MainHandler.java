@@ -26,12 +26,12 @@ class MainHandler extends Handler {
 			break;
 		case 12:
 			if (activity.parseAnnouncements(activity.lastMessage)&&!activity.announcements.isEmpty()) {
-				// At most two announcements are shown, so detailOptions needs at least two slots.
+				// At most two announcements are shown, so showMsgs needs at least two slots.
 				int length=activity.announcements.size()>2?2:activity.announcements.size();
 				String str="";
 				// Numbered from 1; for example, three items give "1.平台公告:A2.平台公告:B".
 				for(int i=1;i<=length;i++){
-					Announcement announcement = (Announcement) activity.announcements.get(i - 1);
+					Announcement announcement = activity.announcements.get(i - 1);
 					str+=i+".平台公告:"+announcement.getTitle();
 					activity.showMsgs[i-1]=i+".平台公告:"+announcement.getTitle()+"\b";
 				}
@@ -40,7 +40,7 @@ class MainHandler extends Handler {
 			break;
 		case 13:
 			// The toast appears only when init failed.
-			if (!activity.bannerInitialized) {
+			if (!activity.initSuccess) {
 				Toast.makeText(activity.getApplicationContext(), "网络异常,请稍后再试!!", Toast.LENGTH_SHORT).show();
 			}
 			break;

@@ -35,7 +35,7 @@ public class MessageListActivity extends Activity {
 	ProgressDialog progressDialog;
 	int recordCount;
 	String errorMessage = "";
-	String pendingTag = "";
+	String listResponse = "";
 	MessageListData messageModel = new MessageListData();
 	boolean refresh = false;
 	Handler handler = new MessageListHandler(this);
@@ -52,8 +52,8 @@ public class MessageListActivity extends Activity {
 		Encryptor encryptor = new Encryptor();
 		String userID = encryptor.encrypt(AppConfig.userId, AppConfig.userIdKey);
 		rb.setUserId(userID);
-		String time = (new RequestIdGenerator()).generateRequestId("0019");
-		rb.setCharacter(time);
+		String requestId = (new RequestIdGenerator()).generateRequestId("0019");
+		rb.setCharacter(requestId);
 		// 生成日期
 		String now = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String date = encryptor.encrypt(now, AppConfig.messageKey);
@@ -68,7 +68,7 @@ public class MessageListActivity extends Activity {
 		params.add("TargetTag");
 		params.add("00");
 		rb.setParams(params);
-		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(time),
+		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(requestId),
 				new Md5Hasher().md5Hex(AppConfig.messageKey));
 		rb.setSignature(sign);
 		return rb.toXml();
@@ -83,25 +83,24 @@ public class MessageListActivity extends Activity {
 				return new InputSource(new StringReader(""));
 			}
 		});
-		Reader returnQuote = new StringReader(result);
-		InputSource source = new InputSource(returnQuote);
+		Reader reader = new StringReader(result);
+		InputSource source = new InputSource(reader);
 		try {
 			Document doc = builder.build(source);
 			Element root = doc.getRootElement();
-			root.getChild("UserID");
 			Element message = root.getChild("ResMessage");
 			Decryptor decryptor = new Decryptor();
-			String v = decryptor.decrypt(message.getValue(), AppConfig.messageKey);
-			if (!"".equals(v)) {
-				v = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + v + "</ResMessage>";
-				returnQuote = new StringReader(v);
-				source = new InputSource(returnQuote);
+			String decrypted = decryptor.decrypt(message.getValue(), AppConfig.messageKey);
+			if (!"".equals(decrypted)) {
+				decrypted = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>" + decrypted + "</ResMessage>";
+				reader = new StringReader(decrypted);
+				source = new InputSource(reader);
 				doc = builder.build(source);
 				root = doc.getRootElement();
 				Element wsopCode = root.getChild("WSOPCode");
 				Element resParam = root.getChild("ResParam");
-				Element logResult = resParam.getChild("OPResult");
-				if (wsopCode.getValue().equals("0019") && logResult.getValue().equals("00")) {
+				Element opResult = resParam.getChild("OPResult");
+				if (wsopCode.getValue().equals("0019") && opResult.getValue().equals("00")) {
 					String count = resParam.getChild("RecDataInfo").getAttributeValue("RecCount").trim();
 					recordCount = Integer.parseInt(count);
 					messageModel.setRecordCount(recordCount);
@@ -109,10 +108,10 @@ public class MessageListActivity extends Activity {
 						Element lst = resParam.getChild("RecDataLst");
 						List<UserMessage> list = new ArrayList<UserMessage>();
 						@SuppressWarnings("unchecked")
-						List<Element> list2 = lst.getChildren();
-						for (int i = 0; i < list2.size(); i++) {
+						List<Element> records = lst.getChildren();
+						for (int i = 0; i < records.size(); i++) {
 							UserMessage userMessage = new UserMessage();
-							Element el = list2.get(i);
+							Element el = records.get(i);
 							userMessage.setMsgTag(Integer.parseInt(el.getAttributeValue("MsgTag")));
 							userMessage.setDateTime(el.getChild("DateTime").getValue());
 							userMessage.setMsg(el.getChild("Msg").getValue());
@@ -140,8 +139,8 @@ public class MessageListActivity extends Activity {
 		Encryptor encryptor = new Encryptor();
 		String userID = encryptor.encrypt(AppConfig.userId, AppConfig.userIdKey);
 		rb.setUserId(userID);
-		String time = (new RequestIdGenerator()).generateRequestId("0020");
-		rb.setCharacter(time);
+		String requestId = (new RequestIdGenerator()).generateRequestId("0020");
+		rb.setCharacter(requestId);
 		//生成日期 
 		String now=new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String date=encryptor.encrypt(now,AppConfig.messageKey);
@@ -154,7 +153,7 @@ public class MessageListActivity extends Activity {
 		params.add("MsgTag");
 		params.add(tag);
 		rb.setParams(params);
-		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(time),
+		String sign = (new HexXorCipher()).xor(new Md5Hasher().md5Hex(requestId),
 				new Md5Hasher().md5Hex(AppConfig.messageKey));
 		rb.setSignature(sign);
 		return rb.toXml();

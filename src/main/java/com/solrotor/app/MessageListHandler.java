@@ -15,9 +15,9 @@ class MessageListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Message 0 is sent by MessageListLoadRunnable once pendingTag is filled in.
+		// Message 0 is sent by MessageListLoadRunnable once listResponse is filled in.
 		case 0:
-			if (activity.parseMessageList(activity.pendingTag)) {
+			if (activity.parseMessageList(activity.listResponse)) {
 				activity.progressDialog.dismiss();
 				activity.refresh = true;
 				// A fresh adapter is built on every successful load.

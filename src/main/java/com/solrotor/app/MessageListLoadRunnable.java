@@ -12,7 +12,7 @@ class MessageListLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on a worker thread. The response is handed over through a field, then message 0.
-		activity.pendingTag = new HttpRequester().request(activity.buildMessageListRequest());
+		activity.listResponse = new HttpRequester().request(activity.buildMessageListRequest());
 		activity.handler.sendEmptyMessage(0);
 	}
 }
