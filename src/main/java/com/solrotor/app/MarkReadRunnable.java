@@ -15,6 +15,6 @@ class MarkReadRunnable implements Runnable {
 	public void run() {
 		// The message id is looked up by position when the thread runs, not when the row is
 		// clicked.
-		new HttpRequester().request(clickListener.adapter.activity.buildMessageDetailRequest(new StringBuilder(String.valueOf(clickListener.adapter.activity.messageModel.getMessages().get(position).getMsgTag())).toString()));
+		new HttpRequester().request(clickListener.adapter.activity.buildMessageDetailRequest(String.valueOf(clickListener.adapter.activity.messageModel.getMessages().get(position).getMsgTag())));
 	}
 }

@@ -2,6 +2,7 @@ package com.solrotor.app;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ public class MyUnitActivity extends Activity {
 		Bitmap bitmap = null;
 		try {
 			QRCodeWriter instance = new QRCodeWriter();
-			if (str == null || "".equals(str) || str.length() < 1) {
+			if (str == null || "".equals(str)) {
 				return null;
 			}
 			BitMatrix matrix = instance.encode(str,
@@ -39,9 +40,9 @@ public class MyUnitActivity extends Activity {
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
 					if (matrix.get(x, y)) {
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = Color.BLACK;
 					} else {
-						pixels[y * width + x] = 0xffffffff;
+						pixels[y * width + x] = Color.WHITE;
 					}
 				}
 			}

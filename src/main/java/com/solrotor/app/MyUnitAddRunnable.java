@@ -2,20 +2,20 @@ package com.solrotor.app;
 
 import com.solrotor.xml.net.HttpRequester;
 
-class MyUnitQueryRunnable implements Runnable {
-	private final String query;
+class MyUnitAddRunnable implements Runnable {
+	private final String unitName;
 	
 	private final MyUnitAllActivity activity;
 	
-	MyUnitQueryRunnable(MyUnitAllActivity activity, String query) {
+	MyUnitAddRunnable(MyUnitAllActivity activity, String unitName) {
 		this.activity = activity;
-		this.query = query;
+		this.unitName = unitName;
 	}
 	
 	@Override
 	public void run() {
 		// The add result is read by MyUnitHandler under message 1.
-		activity.addResponse = new HttpRequester().request(activity.buildAddRequest(query));
+		activity.addResponse = new HttpRequester().request(activity.buildAddRequest(unitName));
 		activity.handler.sendEmptyMessage(1);
 	}
 }

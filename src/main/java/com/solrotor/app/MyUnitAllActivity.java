@@ -240,7 +240,7 @@ public class MyUnitAllActivity extends Activity implements View.OnClickListener,
 		String unitName = addInput.getText().toString().trim();
 		if (unitName.length() > 0) {
 			progressDialog.show();
-			new Thread(new MyUnitQueryRunnable(MyUnitAllActivity.this, unitName)).start();
+			new Thread(new MyUnitAddRunnable(MyUnitAllActivity.this, unitName)).start();
 		} else {
 			Toast.makeText(getApplicationContext(), "请输入付款单位名称!!", Toast.LENGTH_SHORT).show();
 		}

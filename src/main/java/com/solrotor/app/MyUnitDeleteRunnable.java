@@ -17,7 +17,7 @@ class MyUnitDeleteRunnable implements Runnable {
 		// The unit is looked up by position on the worker thread, so units must still hold that
 		// position.
 		int unitId = listener.activity.units.get(position).getId();
-		listener.activity.deleteResponse = new HttpRequester().request(listener.activity.buildDeleteRequest(new StringBuilder(String.valueOf(unitId)).toString()));
+		listener.activity.deleteResponse = new HttpRequester().request(listener.activity.buildDeleteRequest(String.valueOf(unitId)));
 		// Message 2 has MyUnitHandler parse deleteResponse and reload.
 		listener.activity.handler.sendEmptyMessage(2);
 	}

@@ -36,7 +36,7 @@ class MyUnitHandler extends Handler {
 				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
-		// Message 1 comes from MyUnitQueryRunnable. On success the input is cleared and hidden,
+		// Message 1 comes from MyUnitAddRunnable. On success the input is cleared and hidden,
 		// and the list reloads.
 		case 1:
 			if (activity.parseAdd(activity.addResponse)) {

@@ -48,16 +48,16 @@ public class MyinfoActivity extends Activity implements View.OnClickListener {
 
 	String errorMessage = "";
 
-	String infoResponse = "";
-	String updateResponse = "";
+	String versionResponse = "";
+	String pageUrlsResponse = "";
 
 	/** 服务器发布的版本号和安装包地址 */
-	String currentVersion = "";
+	String serverVersion = "";
 	private String apkUrl = "";
 
 	String usageGuideUrl = "";
 	String aboutUrl = "";
-	boolean infoLoaded = false;
+	boolean pageUrlsLoaded = false;
 
 	Handler handler = new MyinfoHandler(this);
 
@@ -78,7 +78,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener {
 
 		loadingDialog = ProgressDialog.show(MyinfoActivity.this, "",
 				"正在加载,请稍候...", true, true);
-		new Thread(new MyinfoUpdateRunnable(MyinfoActivity.this)).start();
+		new Thread(new MyinfoPageUrlsRunnable(MyinfoActivity.this)).start();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 已安装的版本号
 	 */
-	String latestVersion() {
+	String installedVersion() {
 		try {
 			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -130,7 +130,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener {
 	void showUpdateDialog() {
 		MyinfoUpdateDialogListener listener = new MyinfoUpdateDialogListener(this);
 		updateDialog = new AlertDialog.Builder(this).setTitle("版本更新")
-				.setMessage("发现新版本" + currentVersion + ",是否更新?")
+				.setMessage("发现新版本" + serverVersion + ",是否更新?")
 				.setPositiveButton("确定", listener)
 				.setNegativeButton("取消", listener).create();
 		updateDialog.show();
@@ -159,12 +159,12 @@ public class MyinfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** 版本检查的请求 */
-	public String buildInfoRequest() {
+	public String buildVersionRequest() {
 		return buildRequest("0030");
 	}
 
 	/** 使用说明和关于我们地址的请求 */
-	public String buildUpdateRequest() {
+	public String buildPageUrlsRequest() {
 		return buildRequest("0031");
 	}
 
@@ -193,17 +193,17 @@ public class MyinfoActivity extends Activity implements View.OnClickListener {
 		return request.toXml();
 	}
 
-	protected boolean parseInfoResponse(String xmldata) {
+	protected boolean parseVersionResponse(String xmldata) {
 		Element resParam = parseResParam(xmldata, "0030");
 		if (resParam == null) {
 			return false;
 		}
-		currentVersion = resParam.getChild("Version").getValue().trim();
+		serverVersion = resParam.getChild("Version").getValue().trim();
 		apkUrl = resParam.getChild("Url").getValue().trim();
 		return true;
 	}
 
-	protected boolean parseUpdateResponse(String xmldata) {
+	protected boolean parsePageUrlsResponse(String xmldata) {
 		Element resParam = parseResParam(xmldata, "0031");
 		if (resParam == null) {
 			return false;

@@ -15,13 +15,13 @@ class MyinfoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Message 0 comes from MyinfoFetchRunnable after the version-check request.
+		// Message 0 comes from MyinfoVersionRunnable after the version-check request.
 		case 0:
-			if (activity.parseInfoResponse(activity.infoResponse)) {
+			if (activity.parseVersionResponse(activity.versionResponse)) {
 				activity.loadingDialog.dismiss();
 				// Both version strings are parsed as decimals. A non-numeric value throws
 				// NumberFormatException, and "1.10" compares as 1.1.
-				if (Double.parseDouble(activity.currentVersion) > Double.parseDouble(activity.latestVersion())) {
+				if (Double.parseDouble(activity.serverVersion) > Double.parseDouble(activity.installedVersion())) {
 					activity.showUpdateDialog();
 				}
 				else {
@@ -34,9 +34,9 @@ class MyinfoHandler extends Handler {
 			}
 			break;
 		case 1:
-			// infoLoaded gates the usage and about entries in MyinfoMenuClickListener.
-			activity.infoLoaded = activity.parseUpdateResponse(activity.updateResponse);
-			if (activity.infoLoaded) {
+			// pageUrlsLoaded gates the usage and about entries in MyinfoMenuClickListener.
+			activity.pageUrlsLoaded = activity.parsePageUrlsResponse(activity.pageUrlsResponse);
+			if (activity.pageUrlsLoaded) {
 				activity.loadingDialog.dismiss();
 			}
 			else {

@@ -62,9 +62,9 @@ class MyinfoMenuClickListener implements View.OnClickListener {
 				adapter.activity.callPhone("012345678");
 				break;
 			case 5:
-				// Entries 5 and 6 do nothing until the update response has set infoLoaded and the
+				// Entries 5 and 6 do nothing until the page URLs response has set pageUrlsLoaded and the
 				// URLs.
-				if (adapter.activity.infoLoaded) {
+				if (adapter.activity.pageUrlsLoaded) {
 					intent = new Intent(adapter.activity.getApplicationContext(), WebActivity.class);
 					intent.putExtra("Uri", adapter.activity.usageGuideUrl);
 					intent.putExtra("Title", "使用说明");
@@ -72,7 +72,7 @@ class MyinfoMenuClickListener implements View.OnClickListener {
 				}
 				break;
 			case 6:
-				if (adapter.activity.infoLoaded) {
+				if (adapter.activity.pageUrlsLoaded) {
 					intent = new Intent(adapter.activity.getApplicationContext(), WebActivity.class);
 					intent.putExtra("Uri", adapter.activity.aboutUrl);
 					intent.putExtra("Title", "关于我们");
@@ -82,7 +82,7 @@ class MyinfoMenuClickListener implements View.OnClickListener {
 			case 7:
 				// The dialog is dismissed by MyinfoHandler once message 0 arrives.
 				adapter.activity.loadingDialog.show();
-				new Thread(new MyinfoFetchRunnable(this)).start();
+				new Thread(new MyinfoVersionRunnable(this)).start();
 				break;
 			case 8:
 				if (AppConfig.loggedIn) {

@@ -187,7 +187,6 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 			Element root = doc.getRootElement();
 
 			/** 返回消息头 */
-			Element UserIDTemp = root.getChild("UserID");
 
 			/** 返回消息数据 */
 			Element ResMessageTemp = root.getChild("ResMessage");
@@ -213,13 +212,13 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 						&& OPResultTemp.getValue().equals("00")) {
 
 					phoneNumber = ResParamTemp.getChild("PhoneNumber")
-							.getValue().toString().trim();
+							.getValue().trim();
 					realName = ResParamTemp.getChild("RealName").getValue()
-							.toString().trim();
+							.trim();
 					idNumber = ResParamTemp.getChild("IDNumber").getValue()
-							.toString().trim();
+							.trim();
 					email = ResParamTemp.getChild("EMail").getValue()
-							.toString().trim();
+							.trim();
 					result = true;
 				} else {
 					errorMsg = ResParamTemp.getChild("ResultMsg").getValue()
@@ -256,7 +255,6 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 			Element root = doc.getRootElement();
 
 			/** 返回消息头 */
-			Element UserIDTemp = root.getChild("UserID");
 
 			/** 返回消息数据 */
 			Element ResMessageTemp = root.getChild("ResMessage");
@@ -303,14 +301,14 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 点击了修改密码按钮时
 		case R.id.ll_myserlfinfo_changepassword:
-			Intent forgetPassword = new Intent(
+			Intent intent = new Intent(
 					getApplicationContext(),
 					ChangePasswordActivity.class);
-			startActivity(forgetPassword);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.bt_myselfinfo:

@@ -193,8 +193,8 @@ public class Register1 extends Activity implements View.OnClickListener {
 	 * OnClickListener - 按钮点击事件：查看使用条款、提交并发送短信验证码<br/>
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		// 查看使用条款点击事件
 		case R.id.tv_register1_explain:

@@ -318,8 +318,8 @@ public class Register2 extends Activity implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		/** 点击 - 重发验证码 */
 		case R.id.bt_regist2_time:

@@ -298,7 +298,7 @@ public class ScanResultActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String barcode = passwordEdit.getText().toString().trim();
 		if(barcode.length()>0){
 			progressDialog.show();
