@@ -42,7 +42,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 	private String exchangeRatio;
 	private String explain;
 	String statusMessage = "";
-	String remark = "";
+	String exchangeResponse = "";
 	private int count = 0;
 	String resultMessage = "";
 

@@ -17,7 +17,7 @@ class AwardHandler extends Handler{
             /* 更新可兑换积分 */
             case 0:
                 activity.progressDialog.dismiss();
-                if (activity.parseExchangeResponse(activity.remark)) {
+                if (activity.parseExchangeResponse(activity.exchangeResponse)) {
                     activity.integralView.setText(Html.fromHtml("<font >可兑换奖券的积分:</font>"+ "<font color=\"red\">"
                             + activity.ticketExchange +"</font>"));
                 } else {

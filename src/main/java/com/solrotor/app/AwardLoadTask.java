@@ -11,7 +11,7 @@ class AwardLoadTask implements Runnable{
     public void run() {
                 /* 向服务器提交查询申请 */
         HttpRequester httpRequester = new HttpRequester();
-        activity.remark = httpRequester.request(activity.buildExchangeRequest());
+        activity.exchangeResponse = httpRequester.request(activity.buildExchangeRequest());
         activity.handler.sendEmptyMessage(0);
     }
 }

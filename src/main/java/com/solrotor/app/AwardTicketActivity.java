@@ -34,7 +34,7 @@ import org.xml.sax.InputSource;
 public class AwardTicketActivity extends Activity {
 
 	ListView ticketListView;
-	String userId = "";
+	String ticketResponse = "";
 	String errorMessage = "";
 	int ticketCount;
 	ArrayList<TicketInfo> ticketList = new ArrayList<TicketInfo>();

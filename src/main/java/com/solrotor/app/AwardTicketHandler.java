@@ -13,7 +13,7 @@ AwardTicketHandler(AwardTicketActivity act){
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (activity.parseResponse(activity.userId)) { /* 成功，初始化数据 */
+        if (activity.parseResponse(activity.ticketResponse)) { /* 成功，初始化数据 */
             activity.ticketListView.setAdapter(new AwardTicketAdapter(activity));
         } else {
             if (activity.errorMessage.length() > 0) {

@@ -10,7 +10,7 @@ AwardTicketLoadTask(AwardTicketActivity act){
     @Override
     public void run() {
         HttpRequester httpRequester = new HttpRequester();
-        activity.userId = httpRequester.request(activity.buildRequest());
+        activity.ticketResponse = httpRequester.request(activity.buildRequest());
         activity.handler.sendEmptyMessage(0);
     }
 }

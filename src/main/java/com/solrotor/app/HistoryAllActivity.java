@@ -33,7 +33,7 @@ public class HistoryAllActivity extends Activity {
 	ProgressDialog progressDialog;
 	int count;
 	ListView listView;
-	String emptyText = "";
+	String historyResponse = "";
 	String errorMessage = "";
 	HistoryList historyList = new HistoryList();
 	Handler handler = new HistoryHandler(this);

@@ -19,7 +19,7 @@ class HistoryHandler extends Handler {
 		switch (msg.what) {
 
 		case 0:
-			if (activity.parseResponse(activity.emptyText)) {
+			if (activity.parseResponse(activity.historyResponse)) {
 				activity.progressDialog.dismiss();
 				activity.listView.setAdapter(new HistoryAdapter(activity));
 			} else {

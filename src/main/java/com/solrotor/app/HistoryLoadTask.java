@@ -17,7 +17,7 @@ class HistoryLoadTask implements Runnable {
 
 		HttpRequester httpRequester = new HttpRequester();
 
-		activity.emptyText = httpRequester.request(xmlString);
+		activity.historyResponse = httpRequester.request(xmlString);
 
 		activity.handler.sendEmptyMessage(0);
 	}

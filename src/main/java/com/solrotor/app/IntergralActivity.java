@@ -43,9 +43,8 @@ public class IntergralActivity extends Activity implements OnClickListener {
 	TextView userIntegralView;
 	TextView freezeIntegralView;
 	
-	private String statusMessage = "";
-	// 提示消息
-	String pendingText = "";
+	// 积分信息的返回报文
+	String infoResponse = "";
 	// 错误
 	String errorMessage = "";
 	// 兑换金额

@@ -22,7 +22,7 @@ class IntergralInfoHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			// The dialog is dismissed on both paths.
-			if (activity.parseResponse(activity.pendingText)) {
+			if (activity.parseResponse(activity.infoResponse)) {
 				activity.progressDialog.dismiss();
 				activity.userIntegralView.setText(activity.integralRecharge+"分");
 				activity.freezeIntegralView.setText(activity.freezeIntegral+"分");

@@ -18,7 +18,7 @@ class IntergralInfoLoader implements Runnable {
 		String request = activity.buildRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 0 so the handler parses this result.
-		activity.pendingText = r.request(request);
+		activity.infoResponse = r.request(request);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -53,15 +53,15 @@ public class IntergralRechargeActivity extends Activity implements
 	RadioButton phoneRadio,eRadio;//充值类型
 	private AlertDialog confirmDialog;
 
-	String pendingPhone="",pendingCaptcha="";//充值手机号码、验证码
-	String pendingAddress="";
+	String rechargeResponse="",smsResponse="";//充值、发送验证码的返回报文
+	String addressResponse="";
 	String errorMessage="";
 	float exchangeRatio;
 	int integralRecharge;
 	int sendSmsTime=0;//发送短信验证码时间
 	Spinner moneySpinner;
 	ArrayAdapter<String> spinnerAdapter;
-	boolean timeEnabled = true,phoneEnabled = true,captchaSent = false;
+	boolean timeEnabled = true,phoneChecked = true,eChecked = false;
 	String rechargeMoney = "0";
 	String rechargeType = "00";
 	String defaultAddress = "手机号码";
@@ -383,7 +383,7 @@ public class IntergralRechargeActivity extends Activity implements
 			if(timeEnabled)
 			{
 				progressDialog.show();
-				Thread thread = new Thread(new RechargeBalanceLoader(
+				Thread thread = new Thread(new RechargeSendSmsLoader(
 						IntergralRechargeActivity.this));
 				thread.start();
 			}

@@ -20,7 +20,7 @@ class JoinHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Parse before dismissing so both paths close the dialog once.
-		boolean joinSuccess = activity.parseJoinResponse(activity.phoneNumber);
+		boolean joinSuccess = activity.parseJoinResponse(activity.joinResponse);
 		activity.progressDialog.dismiss();
 		if (joinSuccess) {
 			Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);

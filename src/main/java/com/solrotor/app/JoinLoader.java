@@ -21,10 +21,9 @@ class JoinLoader implements Runnable {
 
 	@Override
 	public void run() {
-		// The credentials are used only to build the request; the response lands in phoneNumber.
 		String request = activity.buildJoinRequest(account, password);
 		HttpRequester r = new HttpRequester();
-		activity.phoneNumber = r.request(request);
+		activity.joinResponse = r.request(request);
 		activity.handler.sendEmptyMessage(0);
 	}
 

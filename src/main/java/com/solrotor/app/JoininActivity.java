@@ -40,7 +40,7 @@ public class JoininActivity extends Activity implements OnClickListener {
 	private EditText passwordEdit,phoneEdit;
 	private TextView forgetText;
 
-	String phoneNumber = "";
+	String joinResponse = "";
 	String errorMessage = "";
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor preferencesEditor;

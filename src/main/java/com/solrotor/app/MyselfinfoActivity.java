@@ -41,7 +41,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 
 	ProgressDialog progressDialog;
 
-	String defaultText = "";
+	String response = "";
 
 	String errorMsg = "";
 

@@ -15,9 +15,9 @@ class MyselfinfoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Message 0 is the profile load. Both cases read the shared defaultText field.
+		// Message 0 is the profile load. Both cases read the shared response field.
 		case 0:
-			if (activity.parseInfoResponse(activity.defaultText)) {
+			if (activity.parseInfoResponse(activity.response)) {
 				activity.progressDialog.dismiss();
 				// Fields are filled only after a successful parse.
 				activity.nameEdit.setText(activity.realName);
@@ -31,7 +31,7 @@ class MyselfinfoHandler extends Handler {
 			break;
 		// Message 1 is the save result from MyselfinfoSaveRunnable.
 		case 1:
-			if (activity.parseUpdateResponse(activity.defaultText)) {
+			if (activity.parseUpdateResponse(activity.response)) {
 				activity.progressDialog.dismiss();
 				Toast.makeText(activity.getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 			}

@@ -11,9 +11,9 @@ class MyselfinfoLoadRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Shares defaultText with the save runnable. The message number tells the handler which
+		// Shares response with the save runnable. The message number tells the handler which
 		// parse to use.
-		activity.defaultText = new HttpRequester().request(activity.buildInfoRequest());
+		activity.response = new HttpRequester().request(activity.buildInfoRequest());
 		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -11,9 +11,9 @@ class MyselfinfoSaveRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Input is trimmed before sending. The response overwrites defaultText and is read under
+		// Input is trimmed before sending. The response overwrites response and is read under
 		// message 1.
-		activity.defaultText = new HttpRequester().request(activity.buildUpdateRequest(activity.phoneNumber,
+		activity.response = new HttpRequester().request(activity.buildUpdateRequest(activity.phoneNumber,
 																		activity.nameEdit.getText().toString().trim(),
 																		activity.idNumberEdit.getText().toString().trim(),
 																		activity.emailEdit.getText().toString().trim()));

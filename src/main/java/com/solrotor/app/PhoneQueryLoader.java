@@ -20,7 +20,7 @@ class PhoneQueryLoader implements Runnable {
 	public void run() {
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 2 so the handler parses this result.
-		watcher.activity.pendingAddress = r.request(request);
+		watcher.activity.addressResponse = r.request(request);
 		watcher.activity.handler.sendEmptyMessage(2);
 	}
 }

@@ -24,7 +24,7 @@ class RechargeHandler extends Handler {
 		// countdown tick.
 		switch (msg.what) {
 		case 0:
-			if (activity.parseRechargeResponse(activity.pendingPhone)) {
+			if (activity.parseRechargeResponse(activity.rechargeResponse)) {
 				activity.progressDialog.dismiss();
 				Toast.makeText(activity.getApplicationContext(), "充值成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
@@ -37,7 +37,7 @@ class RechargeHandler extends Handler {
 			}
 			break;
 		case 1:
-			if (activity.parseSmsResponse(activity.pendingCaptcha)) {
+			if (activity.parseSmsResponse(activity.smsResponse)) {
 				activity.progressDialog.dismiss();
 				// Resend stays disabled until a case 3 tick finds the count at zero.
 				activity.timeEnabled = false;
@@ -49,7 +49,7 @@ class RechargeHandler extends Handler {
 			}
 			break;
 		case 2:
-			if (activity.parseAddressResponse(activity.pendingAddress)) {
+			if (activity.parseAddressResponse(activity.addressResponse)) {
 				activity.progressDialog.dismiss();
 				activity.addressView.setText(activity.defaultAddress+"  "+activity.typeName);
 				activity.phoneRadio.setChecked(true);

@@ -18,7 +18,7 @@ class RechargeSubmitLoader implements Runnable {
 		String request = listener.activity.buildRechargeRequest(listener.activity.captchaEdit.getText().toString());
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 0 so the handler parses this result.
-		listener.activity.pendingPhone = r.request(request);
+		listener.activity.rechargeResponse = r.request(request);
 		listener.activity.handler.sendEmptyMessage(0);
 	}
 }

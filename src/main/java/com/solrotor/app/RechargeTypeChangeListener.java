@@ -12,10 +12,9 @@ class RechargeTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		group.getCheckedRadioButtonId();
-		activity.phoneEnabled = activity.phoneRadio.isChecked();
-		activity.captchaSent = activity.eRadio.isChecked();
-		if(activity.captchaSent){
+		activity.phoneChecked = activity.phoneRadio.isChecked();
+		activity.eChecked = activity.eRadio.isChecked();
+		if(activity.eChecked){
 			// eRadio always gets type 01 and the full amount list.
 			activity.rechargeType = "01";
 			activity.spinnerAdapter.clear();

@@ -49,7 +49,7 @@ public class Register1 extends Activity implements View.OnClickListener {
 	/** 发送请求中标识 */
 	boolean requesting = false;
 
-	String defaultText = "";
+	String smsResponse = "";
 
 	int waitTime = 0;
 

@@ -14,7 +14,7 @@ class Register1Handler extends Handler{
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         activity.progressDialog.dismiss();
-        if (activity.parseSmsResponse(activity.defaultText)) {
+        if (activity.parseSmsResponse(activity.smsResponse)) {
             Intent intent = new Intent(activity.getApplicationContext(), Register2.class);
             intent.putExtra("PhoneNumber", activity.phone);
             intent.putExtra("Time", activity.waitTime);

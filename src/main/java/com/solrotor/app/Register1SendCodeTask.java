@@ -11,7 +11,7 @@ class Register1SendCodeTask implements Runnable{
     public void run() {
                 /* 向服务器提交要验证码 */
         HttpRequester httpRequester = new HttpRequester();
-        activity.defaultText = httpRequester.request(activity.buildSmsRequest(activity.phone));
+        activity.smsResponse = httpRequester.request(activity.buildSmsRequest(activity.phone));
         activity.handler.sendEmptyMessage(0);
     }
 }

@@ -49,7 +49,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 	int waitTime = 0;
 	boolean canResend = false;
 
-	String defaultText = "";
+	String response = "";
 	String errorMsg = "";
 
 	/** 消息处理 */
@@ -326,7 +326,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 			if (canResend) {
 				progressDialog.show();
 				/** 重发验证码 */
-				new Thread(new Register2VerifyTask(Register2.this)).start();
+				new Thread(new Register2SendCodeTask(Register2.this)).start();
 			}
 			break;
 		/** 点击 - 验证 */

@@ -27,7 +27,7 @@ class Register2Handler extends Handler{
             /* 提交验证码到服务器 */
             case 1:
                 activity.progressDialog.dismiss();
-                if (activity.parseRegisterResponse(activity.defaultText)) {
+                if (activity.parseRegisterResponse(activity.response)) {
                     Intent intent = new Intent(activity.getApplicationContext(), Register3.class);
                     intent.putExtra("PhoneNumber", activity.phoneNumber);
                     intent.putExtra("Captcha",activity.captchaEdit.getText().toString().trim());
@@ -40,7 +40,7 @@ class Register2Handler extends Handler{
             /* 接收服务器返回的重新发送验证码结果 */
             case 2:
                 activity.progressDialog.dismiss();
-                if (activity.parseSmsResponse(activity.defaultText)) {
+                if (activity.parseSmsResponse(activity.response)) {
                     activity.startCountdown();
                 } else {
                     Toast.makeText(activity.getApplicationContext(), activity.errorMsg, Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ class Register2SubmitTask implements Runnable{
     public void run() {
                 /* 向服务器提交验证码并进行验证 */
         HttpRequester httpRequester = new HttpRequester();
-        activity.defaultText = httpRequester.request(activity.buildRegisterRequest(activity.phoneNumber,activity.captchaEdit.getText().toString().trim()));
+        activity.response = httpRequester.request(activity.buildRegisterRequest(activity.phoneNumber,activity.captchaEdit.getText().toString().trim()));
         activity.handler.sendEmptyMessage(1);
     }
 }

@@ -47,7 +47,7 @@ public class Register3 extends Activity implements OnClickListener {
 	private EditText passwordField;
 	EditText confirmPasswordField;
 	Button registerButton;
-	String hint = "";
+	String registerResponse = "";
 	String errorMessage = "";
 	boolean submitting = false;
 	

@@ -16,7 +16,7 @@ class Register3Handler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (activity.parseRegisterResponse(activity.hint)) {
+        if (activity.parseRegisterResponse(activity.registerResponse)) {
             /* 返回到登录界面登录 */
             Toast.makeText(activity.getApplicationContext(), "用户注册成功", Toast.LENGTH_SHORT).show();
             AppConfig.autoLogin = true;

@@ -11,7 +11,7 @@ class Register3SubmitTask implements Runnable{
     @Override
     public void run() {
         HttpRequester httpRequester = new HttpRequester();
-        activity.hint = httpRequester.request(activity.buildRegisterRequest(activity.phoneNumber, activity.captcha,
+        activity.registerResponse = httpRequester.request(activity.buildRegisterRequest(activity.phoneNumber, activity.captcha,
                          new Md5Hasher().md5Hex(activity.confirmPasswordField.getText().toString().trim())));
         activity.handler.sendEmptyMessage(1);
     }

@@ -299,11 +299,11 @@ public class ScanResultActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		String barcode = passwordEdit.getText().toString().trim();
-		if(barcode.length()>0){
+		String password = passwordEdit.getText().toString().trim();
+		if(password.length()>0){
 			progressDialog.show();
 			
-			new Thread(new ScanResultQueryTask(ScanResultActivity.this,barcode)).start();
+			new Thread(new ScanResultPayTask(ScanResultActivity.this,password)).start();
 		}else{
 			Toast.makeText(getApplicationContext(), "请输入正确的验证码!", Toast.LENGTH_SHORT).show();;
 		}

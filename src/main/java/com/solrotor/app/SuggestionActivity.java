@@ -42,7 +42,7 @@ public class SuggestionActivity extends Activity implements
 	
 	String errorMessage = "";
 	
-	String hint = "";
+	String feedbackResponse = "";
 
 	private void initViews() {
 

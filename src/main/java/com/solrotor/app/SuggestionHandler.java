@@ -13,7 +13,7 @@ class SuggestionHandler extends Handler{
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         activity.progressDialog.dismiss();
-        if (activity.parseFeedbackResponse(activity.hint)) {
+        if (activity.parseFeedbackResponse(activity.feedbackResponse)) {
             Toast.makeText(activity.getApplicationContext(), "感谢您的宝贵意见!!", Toast.LENGTH_SHORT).show();
             activity.onBackPressed();
         } else {

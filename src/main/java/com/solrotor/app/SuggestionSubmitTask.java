@@ -13,7 +13,7 @@ class SuggestionSubmitTask implements Runnable{
     public void run() {
         /* 向服务器提交反馈意见 */
         HttpRequester httpRequester = new HttpRequester();
-        activity.hint = httpRequester.request(activity.buildFeedbackRequest(content));
+        activity.feedbackResponse = httpRequester.request(activity.buildFeedbackRequest(content));
         activity.handler.sendEmptyMessage(0);
     }
 }

@@ -5,11 +5,11 @@ import com.solrotor.xml.net.HttpRequester;
 /**
  * 发送充值短信加载器
  */
-class RechargeBalanceLoader implements Runnable {
+class RechargeSendSmsLoader implements Runnable {
 	
 	final IntergralRechargeActivity activity;
 	
-	RechargeBalanceLoader(IntergralRechargeActivity activity) {
+	RechargeSendSmsLoader(IntergralRechargeActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,7 +18,7 @@ class RechargeBalanceLoader implements Runnable {
 		String request = activity.buildSendSmsRequest();
 		HttpRequester r = new HttpRequester();
 		// Store the response before posting message 1 so the handler parses this result.
-		activity.pendingCaptcha = r.request(request);
+		activity.smsResponse = r.request(request);
 		activity.handler.sendEmptyMessage(1);
 	}
 }
