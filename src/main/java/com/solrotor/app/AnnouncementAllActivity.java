@@ -95,19 +95,17 @@ public class AnnouncementAllActivity extends Activity{
 				Element resParamEle = rootEle.getChild("ResParam");
 				Element opResultEle = resParamEle.getChild("OPResult");
 				if(wsopCodeEle.getValue().equals("0022") && opResultEle.getValue().equals("00")){
-					Element recDataLstEle2 = resParamEle.getChild("RecDataInfo");
-					String s = recDataLstEle2.getAttributeValue("RecCount").trim();	
-					count = Integer.parseInt(s);
+					Element recDataInfoEle = resParamEle.getChild("RecDataInfo");
+					count = Integer.parseInt(recDataInfoEle.getAttributeValue("RecCount").trim());
 					if(count > 0){
 						Element recDataLstEle = resParamEle.getChild("RecDataLst");
-						List<Element> elements = new ArrayList<Element>();
-						elements = recDataLstEle.getChildren();
+						List<Element> elements = recDataLstEle.getChildren();
 						for(int i=0; i<elements.size(); i++){
 							Announcement announcement = new Announcement();
-							Element abs = elements.get(i);
-							announcement.setTag(abs.getAttributeValue("AnnounTag"));
-							announcement.setDateTime(abs.getChild("DateTime").getValue());
-							announcement.setTitle(abs.getChild("AnnounTitle").getValue());
+							Element recData = elements.get(i);
+							announcement.setTag(recData.getAttributeValue("AnnounTag"));
+							announcement.setDateTime(recData.getChild("DateTime").getValue());
+							announcement.setTitle(recData.getChild("AnnounTitle").getValue());
 							items.add(announcement);
 						}
 					}

@@ -3,7 +3,6 @@ package com.solrotor.app;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.solrotor.fc.message.Announcement;
 
 class AnnouncementChoiceListener implements DialogInterface.OnClickListener {
 	
@@ -20,11 +19,11 @@ class AnnouncementChoiceListener implements DialogInterface.OnClickListener {
 		// lists; other choices are ignored.
 		switch (which) {
 		case 0:
-			intent.putExtra("AnnounTag", ((Announcement) activity.announcements.get(which)).getTag());
+			intent.putExtra("AnnounTag", activity.announcements.get(which).getTag());
 			activity.startActivity(intent);
 			break;
 		case 1:
-			intent.putExtra("AnnounTag", ((Announcement) activity.announcements.get(which)).getTag());
+			intent.putExtra("AnnounTag", activity.announcements.get(which).getTag());
 			activity.startActivity(intent);
 			break;
 		default:

@@ -12,8 +12,8 @@ class AnnouncementItemClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        Intent announceWeb = new Intent(adapter.activity.getApplicationContext(), AnnouncementActivity.class);
-        announceWeb.putExtra("AnnounTag", adapter.activity.items.get(position).getTag());
-        adapter.activity.startActivity(announceWeb);
+        Intent intent = new Intent(adapter.activity.getApplicationContext(), AnnouncementActivity.class);
+        intent.putExtra("AnnounTag", adapter.activity.items.get(position).getTag());
+        adapter.activity.startActivity(intent);
     }
 }

@@ -9,18 +9,16 @@ class AnnouncementLoader implements Runnable {
 	
 	final AnnouncementActivity activity;
 	
-	private final String type;
+	private final String announTag;
 	
-	AnnouncementLoader(AnnouncementActivity activity, String type) {
+	AnnouncementLoader(AnnouncementActivity activity, String announTag) {
 		this.activity = activity;
-		this.type = type;
+		this.announTag = announTag;
 	}
 
 	@Override
 	public void run() {
-		// type passes through unchanged; the response goes to statusMessage, then message 0 is
-		// posted.
-		String request = activity.buildRequest(type);
+		String request = activity.buildRequest(announTag);
 		HttpRequester r = new HttpRequester();
 		activity.statusMessage = r.request(request);
 		activity.handler.sendEmptyMessage(0);

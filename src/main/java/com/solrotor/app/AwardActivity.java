@@ -43,7 +43,6 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 	private String explain;
 	String statusMessage = "";
 	String exchangeResponse = "";
-	private int count = 0;
 	String resultMessage = "";
 
 	private void initViews(){

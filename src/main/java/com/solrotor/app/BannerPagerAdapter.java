@@ -3,7 +3,6 @@ package com.solrotor.app;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 /**
  * The endless count lets the banner be paged in either direction. bannerViews must not be empty,
@@ -30,7 +29,6 @@ class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Positions wrap onto the views. With 3 banners, position 7 maps to view 1.
-		ImageView childView = (ImageView)activity.bannerViews.get(position % activity.bannerViews.size());
 		container.addView(activity.bannerViews.get(position % activity.bannerViews.size()));
 		return activity.bannerViews.get(position % activity.bannerViews.size());
 	}

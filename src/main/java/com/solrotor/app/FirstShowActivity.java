@@ -72,18 +72,18 @@ public class FirstShowActivity extends Activity implements View.OnClickListener 
 			.edit()
 			.putInt("FIRST_SHOW",
 					1).commit();
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent mainIntent = new Intent(getApplicationContext(),
 					MainActivity.class);
-			startActivity(intent2);
+			startActivity(mainIntent);
 			finish();
 			break;
 		case R.id.bt_firstshow_back:
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
-			Intent intent1 = new Intent(Intent.ACTION_MAIN);
-			intent1.addCategory(Intent.CATEGORY_HOME);
-			intent1.setFlags(intent1.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent1);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(homeIntent);
 			System.exit(0);
 			break;
 		}
@@ -118,7 +118,7 @@ public class FirstShowActivity extends Activity implements View.OnClickListener 
 			 am.restartPackage(getPackageName());
 			 Intent intent = new Intent(Intent.ACTION_MAIN);
 			 intent.addCategory(Intent.CATEGORY_HOME);
-			 intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+			 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			 startActivity(intent);
 			 System.exit(0);
 		}

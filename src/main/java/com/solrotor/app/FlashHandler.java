@@ -24,10 +24,8 @@ class FlashHandler extends Handler{
                 /* SharedPreferences设置标记 */
                 SharedPreferences sp = PreferenceManager.
                         getDefaultSharedPreferences(activity.getApplicationContext());
-                int firstShow = 0;
-                int verCode = 0;
-                verCode = sp.getInt("VERSION_KEY", 0);
-                firstShow = sp.getInt("FIRST_SHOW", 0);
+                int verCode = sp.getInt("VERSION_KEY", 0);
+                int firstShow = sp.getInt("FIRST_SHOW", 0);
                 /* 第一次显示引导页 */
                 if (firstShow == 0) {
                     sp.edit().putInt("VERSION_KEY", versionCode).commit();/*刷新Sp的版本信息*/
@@ -41,8 +39,8 @@ class FlashHandler extends Handler{
                         activity.startActivity(intent);
                     } else {
                 /* 显示登录页面 */
-                        Intent firstIntent = new Intent(activity.getApplicationContext(), MainActivity.class);
-                        activity.startActivity(firstIntent);
+                        Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+                        activity.startActivity(intent);
                         activity.finish();
                     }
                 }

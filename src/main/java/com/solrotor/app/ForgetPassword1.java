@@ -3,6 +3,7 @@ package com.solrotor.app;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -35,7 +36,7 @@ import org.xml.sax.InputSource;
  * 忘记密码第1步（输入手机号码）
  * 
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ForgetPassword1 extends Activity implements View.OnClickListener {
 
 	private EditText phoneEdit;
@@ -49,7 +50,6 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 	boolean requesting = false;
 
 	String lastMessage = "";
-	private int retryCount = 0;
 
 	/**
 	 * 初始化ACtivity的控件
@@ -162,7 +162,7 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 		if (!requesting) {
 
 			phoneNumber = phoneEdit.getText().toString().trim();
-			if (phoneNumber.length() != 11 || phoneNumber.isEmpty()||"".equals(phoneNumber)) {
+			if (phoneNumber.length() != 11) {
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号码!!",
 						Toast.LENGTH_SHORT).show();
 

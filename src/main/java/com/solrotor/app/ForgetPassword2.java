@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -39,7 +40,7 @@ import org.xml.sax.InputSource;
  * 
  */
 @SuppressLint("ResourceAsColor")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ForgetPassword2 extends Activity implements View.OnClickListener {
 
 	Button submitButton;
@@ -48,7 +49,7 @@ public class ForgetPassword2 extends Activity implements View.OnClickListener {
 
 	int countdown = 0;
 
-	boolean timing = false;
+	boolean canResend = false;
 
 	String phoneNumber = "";
 

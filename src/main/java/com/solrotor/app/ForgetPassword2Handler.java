@@ -34,7 +34,7 @@ class ForgetPassword2Handler extends Handler{
                     activity.timerButton.setText("重新发送(" + activity.countdown -- + ")");
                 } else {
                     activity.timerButton.setText(Html.fromHtml("<font color=\"red\">稍后再试</font>"));
-                    activity.timing = true;
+                    activity.canResend = true;
                 }
                 break;
             default:

@@ -217,7 +217,7 @@ public class Register1 extends Activity implements View.OnClickListener {
 		case R.id.bt_regist1:
 			if (!requesting) {
 				phone = phoneEdit.getText().toString().trim();
-				if (phone.length() != 11 || phone.isEmpty() || "".equals(phone)) {
+				if (phone.length() != 11) {
 					Toast.makeText(getApplicationContext(), "请输入正确的手机号码!!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
