@@ -96,7 +96,6 @@ public class AwardTicketActivity extends Activity {
 			Document doc = parser.build(is);
 			Element rootElement = doc.getRootElement();
 
-			Element userIdElement = rootElement.getChild("UserID");
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(

@@ -117,7 +117,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			Document doc = parser.build(is);
 			Element rootElement = doc.getRootElement();
 
-			Element userIdElement = rootElement.getChild("UserID");
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(

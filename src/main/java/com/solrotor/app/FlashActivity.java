@@ -52,7 +52,6 @@ public class FlashActivity extends Activity {
 			doc = parser.build(is);
 			Element rootElement = doc.getRootElement();
 
-			Element userIdElement = rootElement.getChild("UserID");
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(

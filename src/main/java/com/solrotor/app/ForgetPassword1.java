@@ -120,7 +120,6 @@ public class ForgetPassword1 extends Activity implements View.OnClickListener {
 			Document doc = parser.build(is);
 			Element rootElement = doc.getRootElement();
 
-			Element userIdElement = rootElement.getChild("UserID");
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(

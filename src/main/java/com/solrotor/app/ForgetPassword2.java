@@ -147,7 +147,6 @@ public class ForgetPassword2 extends Activity implements View.OnClickListener {
 			Document doc = parser.build(is);
 			Element rootElement = doc.getRootElement();
 
-			Element userIdElement = rootElement.getChild("UserID");
 			Element resMessageElement = rootElement.getChild("ResMessage");
 
 			String resMessageDecrypted = new Decryptor().decrypt(

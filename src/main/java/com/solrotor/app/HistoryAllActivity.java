@@ -88,7 +88,6 @@ public class HistoryAllActivity extends Activity {
 		try {
 			Document  doc = builder.build(xmlSource); 
     		Element root = doc.getRootElement();
-    		root.getChild("UserID");
     		Element resMessage = root.getChild("ResMessage");
     		
     		// 解密ResMessage

@@ -96,7 +96,6 @@ public class IntegralRechargeListActivity extends Activity {
 		try {
 			Document  doc = builder.build(xmlSource); 
     		Element root = doc.getRootElement();
-    		root.getChild("UserID");
     		Element resMessage = root.getChild("ResMessage");
     		
     		// 解密ResMessage

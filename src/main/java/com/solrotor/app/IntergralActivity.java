@@ -137,7 +137,6 @@ public class IntergralActivity extends Activity implements OnClickListener {
 		try {
 			Document  doc = builder.build(xmlSource); 
     		Element root = doc.getRootElement();
-    		root.getChild("UserID");
     		Element resMessage = root.getChild("ResMessage");
     		// 解密ResMessage
     		String decryptedResMessage = 

@@ -202,16 +202,15 @@ public class IntergralRechargeActivity extends Activity implements
 			Document doc = sxb.build(source);
 			Element root = doc.getRootElement();
 
-			root.getChild("UserID");
 			Element resMessage = root.getChild("ResMessage");
 
 			String resMessageValue = new Decryptor().decrypt(
 					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(resMessageValue)) {
 				// 解析ResMessage
-				String requestMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ resMessageValue + "</ResMessage>";
-				read = new StringReader(requestMessageXml);
+				read = new StringReader(resMessageXml);
 				source = new InputSource(read);
 				doc = sxb.build(source);
 				root = doc.getRootElement();
@@ -219,14 +218,14 @@ public class IntergralRechargeActivity extends Activity implements
 				Element wsopCode = root.getChild("WSOPCode");
 				Element resParam = root.getChild("ResParam");
 
-				Element ccode = resParam.getChild("OPResult");
-				Element nameElement = resParam.getChild("ResultMsg");
+				Element opResult = resParam.getChild("OPResult");
+				Element resultMsg = resParam.getChild("ResultMsg");
 				// 如果终端输入错误将在这里返回
 				if (wsopCode.getValue().equals("0015")
-						&& ccode.getValue().equals("00")) {
+						&& opResult.getValue().equals("00")) {
 					success = true;
 				} else {
-					errorMessage = nameElement.getValue().trim();
+					errorMessage = resultMsg.getValue().trim();
 				}
 			}
 		} catch (Exception e) {
@@ -251,16 +250,15 @@ public class IntergralRechargeActivity extends Activity implements
 			Document doc = sxb.build(source);
 			Element root = doc.getRootElement();
 
-			root.getChild("UserID");
 			Element resMessage = root.getChild("ResMessage");
 
 			String resMessageValue = new Decryptor().decrypt(
 					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(resMessageValue)) {
 				// 解析ResMessage
-				String requestMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ resMessageValue + "</ResMessage>";
-				read = new StringReader(requestMessageXml);
+				read = new StringReader(resMessageXml);
 				source = new InputSource(read);
 				doc = sxb.build(source);
 				root = doc.getRootElement();
@@ -268,16 +266,16 @@ public class IntergralRechargeActivity extends Activity implements
 				Element wsopCode = root.getChild("WSOPCode");
 				Element resParam = root.getChild("ResParam");
 
-				Element ccode = resParam.getChild("OPResult");
-				Element nameElement = resParam.getChild("ResultMsg");
+				Element opResult = resParam.getChild("OPResult");
+				Element resultMsg = resParam.getChild("ResultMsg");
 				// 如果终端输入错误将在这里返回
 				if (wsopCode.getValue().equals("0014")
-						&& ccode.getValue().equals("00")) {
+						&& opResult.getValue().equals("00")) {
 					Element send = resParam.getChild("SendSmsTime");
 					sendSmsTime = Integer.parseInt(send.getValue().trim());
 					success = true;
 				} else {
-					errorMessage = nameElement.getValue().trim();
+					errorMessage = resultMsg.getValue().trim();
 				}
 			}
 		} catch (Exception e) {
@@ -333,16 +331,15 @@ public class IntergralRechargeActivity extends Activity implements
 			Document doc = sxb.build(source);
 			Element root = doc.getRootElement();
 
-			root.getChild("UserID");
 			Element resMessage = root.getChild("ResMessage");
 
 			String resMessageValue = new Decryptor().decrypt(
 					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(resMessageValue)) {
 				// 解析ResMessage
-				String requestMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ resMessageValue + "</ResMessage>";
-				read = new StringReader(requestMessageXml);
+				read = new StringReader(resMessageXml);
 				source = new InputSource(read);
 				doc = sxb.build(source);
 				root = doc.getRootElement();
@@ -350,19 +347,19 @@ public class IntergralRechargeActivity extends Activity implements
 				Element wsopCode = root.getChild("WSOPCode");
 				Element resParam = root.getChild("ResParam");
 
-				Element ccode = resParam.getChild("OPResult");
+				Element opResult = resParam.getChild("OPResult");
 
 				// 如果终端输入错误将在这里返回
 				if (wsopCode.getValue().equals("0034")
-						&& ccode.getValue().equals("00")) {
+						&& opResult.getValue().equals("00")) {
 					Element send = resParam.getChild("Address");
 					Element send1 = resParam.getChild("TypeName");
 					defaultAddress = send.getValue().trim();
 					typeName = send1.getValue().trim();
 					success = true;
 				} else {
-					Element nameElement = resParam.getChild("ResultMsg");
-					errorMessage = nameElement.getValue().trim();
+					Element resultMsg = resParam.getChild("ResultMsg");
+					errorMessage = resultMsg.getValue().trim();
 				}
 			}
 		} catch (Exception e) {

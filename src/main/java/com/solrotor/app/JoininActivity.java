@@ -86,10 +86,10 @@ public class JoininActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_joinin:
-			String phoneNum1 = phoneEdit.getText().toString().trim();
-			String password1 = new Md5Hasher().md5Hex(passwordEdit.getText()
+			String phone = phoneEdit.getText().toString().trim();
+			String password = new Md5Hasher().md5Hex(passwordEdit.getText()
 					.toString().trim());
-			if (TextUtils.isEmpty(phoneNum1)) {
+			if (TextUtils.isEmpty(phone)) {
 				Toast.makeText(getApplicationContext(), "用户名为空",
 						Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
@@ -98,10 +98,9 @@ public class JoininActivity extends Activity implements OnClickListener {
 			} else {
 				// 加入系统
 				progressDialog.show();
-				buildJoinRequest(phoneNum1, password1);
 
 				Thread thread = new Thread(new JoinLoader(
-						JoininActivity.this, phoneNum1, password1));
+						JoininActivity.this, phone, password));
 				thread.start();
 			}
 			break;
@@ -151,7 +150,6 @@ public class JoininActivity extends Activity implements OnClickListener {
 	 * @return
 	 */
 	protected boolean parseJoinResponse(String xml) {
-		boolean success = true;
 		SAXBuilder sxb = new SAXBuilder();
 		StringReader read = new StringReader(xml);
 		InputSource source = new InputSource(read);
@@ -159,16 +157,15 @@ public class JoininActivity extends Activity implements OnClickListener {
 			Document doc = sxb.build(source);
 			Element root = doc.getRootElement();
 
-			root.getChild("UserID");
 			Element resMessage = root.getChild("ResMessage");
 
 			String resMessageValue = new Decryptor().decrypt(
 					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(resMessageValue)) {
 				// 解析ResMessage
-				String requestMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ resMessageValue + "</ResMessage>";
-				read = new StringReader(requestMessageXml);
+				read = new StringReader(resMessageXml);
 				source = new InputSource(read);
 				doc = sxb.build(source);
 				root = doc.getRootElement();
@@ -176,20 +173,20 @@ public class JoininActivity extends Activity implements OnClickListener {
 				Element wsopCode = root.getChild("WSOPCode");
 				Element resParam = root.getChild("ResParam");
 
-				Element ccode = resParam.getChild("OPResult");
-				Element nameElement = resParam.getChild("ResultMsg");
+				Element opResult = resParam.getChild("OPResult");
+				Element resultMsg = resParam.getChild("ResultMsg");
 				// 如果终端输入错误将在这里返回
 				if (wsopCode.getValue().equals("0006")
-						&& ccode.getValue().equals("00")) {
+						&& opResult.getValue().equals("00")) {
 					AppConfig.loggedIn = true;
 					AppConfig.phoneNumber = phoneEdit.getText().toString().trim();
 					preferencesEditor.putString("PhoneNumber", AppConfig.phoneNumber);
 					preferencesEditor.commit();
 					AppConfig.password = new Md5Hasher().md5Hex(passwordEdit.getText().toString()
 							.trim());
-					return success;
+					return true;
 				} else {
-					errorMessage = nameElement.getValue().trim();
+					errorMessage = resultMsg.getValue().trim();
 					return false;
 				}
 			}

@@ -20,7 +20,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE: {
 			// Only the positive button acts. The session state is reset before the process is torn
 			// down, so nothing later can read a live session.
-			AppConfig.messageKey = "sdkjjsyf";
+			AppConfig.messageKey = AppConfig.userIdKey;
 			AppConfig.loggedIn = false;
 			final ActivityManager activityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
 			activityManager.restartPackage(activity.getPackageName());

@@ -24,7 +24,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 
 			// The shared login state is reset before the process ends below.
-			AppConfig.messageKey = "sdkjjsyf";
+			AppConfig.messageKey = AppConfig.userIdKey;
 			AppConfig.loggedIn = false;
 			
 			ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE); 

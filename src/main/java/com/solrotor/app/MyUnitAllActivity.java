@@ -148,7 +148,6 @@ public class MyUnitAllActivity extends Activity implements View.OnClickListener,
 		try {
 			Document doc = builder.build(source);
 			Element root = doc.getRootElement();
-			root.getChild("UserID");
 			Element resMessage = root.getChild("ResMessage");
 
 			// 解密ResMessage

@@ -161,7 +161,6 @@ public class Register2 extends Activity implements View.OnClickListener {
 			Element root = doc.getRootElement();
 
 			/** 返回消息头 */
-			Element UserIDTemp = root.getChild("UserID");
 
 			/** 返回消息数据 */
 			Element ResMessageTemp = root.getChild("ResMessage");

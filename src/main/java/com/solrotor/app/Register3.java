@@ -117,7 +117,6 @@ public class Register3 extends Activity implements OnClickListener {
 		try {
 			Document doc = builder.build(source);
 			Element root = doc.getRootElement();
-			Element userId = root.getChild("UserID");
 			Element resMessage = root.getChild("ResMessage");
 
 			String messageDecrypted = new Decryptor().decrypt(

@@ -174,7 +174,6 @@ public class ScanResultActivity extends Activity implements
 			Document doc = builder.build(source);
 			Element root = doc.getRootElement();
 
-			Element userId = root.getChild("UserID");
 			Element resMessage = root.getChild("ResMessage");
 
 			String messageDecrypted = new Decryptor().decrypt(
