@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.solrotor.fc.message.ScanHistory;
 
 class HistoryAdapter extends BaseAdapter {
 
@@ -59,11 +58,11 @@ class HistoryAdapter extends BaseAdapter {
 			v.setTag(holder);
 		}
 
-		holder.text1.setText(((ScanHistory) activity.historyList.getItems()
-				.get(position)).getBillUnit());
+		holder.text1.setText(activity.historyList.getItems()
+				.get(position).getBillUnit());
 
-		holder.text2.setText(((ScanHistory) activity.historyList.getItems()
-				.get(position)).getScanTime());
+		holder.text2.setText(activity.historyList.getItems()
+				.get(position).getScanTime());
 
 		holder.text3.setText("(正常)");
 

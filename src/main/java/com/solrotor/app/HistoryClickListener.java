@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import java.io.Serializable;
 
 /**
  * Opens HistoryActivity for the row at the position fixed when this listener was built.
@@ -25,8 +24,7 @@ class HistoryClickListener implements View.OnClickListener {
 		Intent intent = new Intent(adapter.activity.getApplicationContext(), HistoryActivity.class);
 		
 		Bundle bundle = new Bundle();
-		// The item is read at click time and must be Serializable, or the cast throws.
-		bundle.putSerializable("HistoryInfo", (Serializable) adapter.activity.historyList.getItems().get(position));
+		bundle.putSerializable("HistoryInfo", adapter.activity.historyList.getItems().get(position));
 		intent.putExtras(bundle);
 		
 		adapter.activity.startActivity(intent);

@@ -76,7 +76,7 @@ public class JoininActivity extends Activity implements OnClickListener {
 		forgetText = (TextView) findViewById(R.id.tv_joinin_forget);
 		joinButton.setOnClickListener(this);
 		forgetText.setOnClickListener(this);
-		passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
+		passwordEdit.addTextChangedListener(new JoininWatcher(this));
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 		String RequestID = new RequestIdGenerator().generateRequestId("0028");
 		request.setCharacter(RequestID);
 
-		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
+		String MsgTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		
 		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
@@ -134,7 +134,7 @@ public class MyselfinfoActivity extends Activity implements View.OnClickListener
 		String RequestID = new RequestIdGenerator().generateRequestId("0029");
 		request.setCharacter(RequestID);
 
-		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
+		String MsgTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		
 		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 

@@ -44,7 +44,7 @@ public class RechargeActivity extends Activity {
 		String RequestID = new RequestIdGenerator().generateRequestId("0015");
 		request.setCharacter(RequestID);
 
-		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
+		String MsgTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		
 		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 

@@ -99,7 +99,7 @@ public class Register1 extends Activity implements View.OnClickListener {
 		String RequestID = new RequestIdGenerator().generateRequestId("0003");
 		request.setCharacter(RequestID);
 
-		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
+		String MsgTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		
 		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
@@ -201,15 +201,13 @@ public class Register1 extends Activity implements View.OnClickListener {
 			Intent webExplain = new Intent(getApplicationContext(),
 					WebActivity.class);
 
-			String arg = "Uri";
-
 			/** 链接地址 */
 			String url = AppConfig.pageUrl + "shiyongtiaokuan.htm";
 
 			/** 标题 */
 			String title = "使用条款和约定";
 
-			webExplain.putExtra(arg, url);
+			webExplain.putExtra("Uri", url);
 			webExplain.putExtra("Title", title);
 			startActivity(webExplain);
 			break;

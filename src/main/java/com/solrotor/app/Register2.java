@@ -63,7 +63,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 		progressDialog = ProgressDialog.show(Register2.this, "", "正在加载,请稍候...",
 				true, true);
 		progressDialog.dismiss();
-		TextView number = (TextView) findViewById(R.id.tv_register2);
+		TextView numberView = (TextView) findViewById(R.id.tv_register2);
 		captchaEdit = (EditText) findViewById(R.id.et_regist2_captcha);
 
 		timeButton = (Button) findViewById(R.id.bt_regist2_time);
@@ -77,7 +77,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 		phoneNumber = intent.getExtras().getString("PhoneNumber");
 		waitTime = intent.getExtras().getInt("Time");
 
-		number.setText("\t\t" + "我们已给您的手机号码" + phoneNumber + "发送一条验证短信.");
+		numberView.setText("\t\t我们已给您的手机号码" + phoneNumber + "发送一条验证短信.");
 		// 执行倒计时
 		startCountdown();
 
@@ -111,7 +111,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 		String RequestID = new RequestIdGenerator().generateRequestId("0004");
 		request.setCharacter(RequestID);
 
-		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
+		String MsgTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
 		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 
@@ -216,7 +216,7 @@ public class Register2 extends Activity implements View.OnClickListener {
 		String RequestID = new RequestIdGenerator().generateRequestId("0003");
 		request.setCharacter(RequestID);
 
-		String MsgTime = new SimpleDateFormat("yyyyMMdd").format((new Date()));
+		String MsgTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		
 		String dataTemp = new Encryptor().encrypt(MsgTime, AppConfig.messageKey);
 

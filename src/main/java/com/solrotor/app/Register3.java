@@ -62,7 +62,7 @@ public class Register3 extends Activity implements OnClickListener {
 				Intent intent = getIntent();
 				phoneNumber = intent.getExtras().getString("PhoneNumber");
 				captcha = intent.getExtras().getString("Captcha");
-				confirmPasswordField.addTextChangedListener(new PasswordWatcher(
+				confirmPasswordField.addTextChangedListener(new Register3Watcher(
 						Register3.this));
 		
 	}
@@ -123,9 +123,9 @@ public class Register3 extends Activity implements OnClickListener {
 					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(messageDecrypted)) {
 
-				String cuteValue = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ messageDecrypted + "</ResMessage>";
-				Reader subReader = new StringReader(cuteValue);
+				Reader subReader = new StringReader(resMessageXml);
 				InputSource subSource = new InputSource(subReader);
 				Document subDoc = builder.build(subSource);
 				Element subRoot = subDoc.getRootElement();

@@ -34,7 +34,7 @@ import com.solrotor.xml.request.RequestBuilder;
 import com.solrotor.xor.HexXorCipher;
 
 public class ScanResultActivity extends Activity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	String barcode;
 
 	ProgressDialog progressDialog;
@@ -180,9 +180,9 @@ public class ScanResultActivity extends Activity implements
 					resMessage.getValue(), AppConfig.messageKey);
 			if (!"".equals(messageDecrypted)) {
 				
-				String cuteValue = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ messageDecrypted + "</ResMessage>";
-				Reader subReader = new StringReader(cuteValue);
+				Reader subReader = new StringReader(resMessageXml);
 				InputSource subSource = new InputSource(subReader);
 				Document subDoc = builder.build(subSource);
 				Element subRoot = subDoc.getRootElement();
@@ -250,9 +250,9 @@ public class ScanResultActivity extends Activity implements
 			
 			if (!"".equals(messageDecrypted)) {
 				
-				String cuteValue = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ messageDecrypted + "</ResMessage>";
-				Reader subReader = new StringReader(cuteValue);
+				Reader subReader = new StringReader(resMessageXml);
 				InputSource subSource = new InputSource(subReader);
 				Document subDoc = builder.build(subSource);
 				Element subRoot = subDoc.getRootElement();
@@ -304,7 +304,7 @@ public class ScanResultActivity extends Activity implements
 			
 			new Thread(new ScanResultPayTask(ScanResultActivity.this,password)).start();
 		}else{
-			Toast.makeText(getApplicationContext(), "请输入正确的验证码!", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(getApplicationContext(), "请输入正确的验证码!", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -32,7 +32,7 @@ import com.solrotor.xml.request.RequestBuilder;
 import com.solrotor.xor.HexXorCipher;
 
 public class SuggestionActivity extends Activity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private EditText suggestionInput;
 
@@ -119,9 +119,9 @@ public class SuggestionActivity extends Activity implements
 			System.out.println(messageDecrypted);
 			if (!"".equals(messageDecrypted)) {
 
-				String cuteValue = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
+				String resMessageXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ResMessage>"
 						+ messageDecrypted + "</ResMessage>";
-				Reader subReader = new StringReader(cuteValue);
+				Reader subReader = new StringReader(resMessageXml);
 				InputSource subSource = new InputSource(subReader);
 				Document subDoc = builder.build(subSource);
 				Element subRoot = subDoc.getRootElement();
@@ -151,7 +151,7 @@ public class SuggestionActivity extends Activity implements
 			
 			new Thread(new SuggestionSubmitTask(SuggestionActivity.this,suggestion)).start();
 		}else{
-			Toast.makeText(getApplicationContext(), "请提出您的意见!!", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(getApplicationContext(), "请提出您的意见!!", Toast.LENGTH_SHORT).show();
 		}
 
 	}

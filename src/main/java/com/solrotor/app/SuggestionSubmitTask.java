@@ -5,9 +5,9 @@ import com.solrotor.xml.net.HttpRequester;
 class SuggestionSubmitTask implements Runnable{
     final SuggestionActivity activity;
     private final String content;
-    SuggestionSubmitTask(SuggestionActivity act, String fText){
+    SuggestionSubmitTask(SuggestionActivity act, String content){
         activity = act;
-        content = fText;
+        this.content = content;
     }
     @Override
     public void run() {

@@ -1,6 +1,7 @@
 package com.solrotor.app;
 
 import android.os.Handler;
+import android.os.Message;
 
 class WebHandler extends Handler{
     final WebActivity activity;
@@ -8,7 +9,7 @@ class WebHandler extends Handler{
         activity = act;
     }
     @Override
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
 					/* 显示加载框 */

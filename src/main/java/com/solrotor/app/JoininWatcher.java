@@ -3,18 +3,18 @@ package com.solrotor.app;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class PasswordWatcher implements TextWatcher {
+class JoininWatcher implements TextWatcher {
 
-	final Register3 activity;
+	final JoininActivity activity;
 
-	PasswordWatcher(Register3 activity) {
+	JoininWatcher(JoininActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		activity.registerButton.setEnabled(s.length() > 0);
+		activity.joinButton.setEnabled(s.length() > 0);
 	}
 
 	@Override

@@ -3,18 +3,18 @@ package com.solrotor.app;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class PasswordTextWatcher implements TextWatcher {
+class Register3Watcher implements TextWatcher {
 
-	final JoininActivity activity;
+	final Register3 activity;
 
-	PasswordTextWatcher(JoininActivity activity) {
+	Register3Watcher(Register3 activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入框有内容时才可以提交
-		activity.joinButton.setEnabled(s.length() > 0);
+		activity.registerButton.setEnabled(s.length() > 0);
 	}
 
 	@Override
