@@ -58,10 +58,10 @@ class IntegralRechargeAdapter extends BaseAdapter {
 		holder.text1.setText(activity.records.get(position).getPhoneNumber());
 		holder.text2.setText(activity.records.get(position).getMoney());
 		// 去掉时间末尾的小数部分
-		String t = activity.records.get(position).getRechargeTime();
+		String rechargeTime = activity.records.get(position).getRechargeTime();
 		// Cuts at the last dot, so "12:30:05.0" shows as "12:30:05".
-		int last = t.lastIndexOf(".");
-		holder.text3.setText(t.substring(0,last));
+		int last = rechargeTime.lastIndexOf(".");
+		holder.text3.setText(rechargeTime.substring(0,last));
 		
 		// Status "01" shows success and "02" failure; anything else, null included, shows
 		// processing.

@@ -155,18 +155,12 @@ public class IntergralActivity extends Activity implements OnClickListener {
         		
         		if(wsopCode.getValue().equals("0033") && op.getValue().equals("00"))
         		{  
-    				Element integralRechargeL = resParam.getChild("IntegralRecharge");
-    				integralRecharge = integralRechargeL.getValue().trim();
-    				Element consumeIntegralL = resParam.getChild("ConsumeIntegral");
-    				consumeIntegral = consumeIntegralL.getValue().trim();
-    				Element freezeIntegralL = resParam.getChild("FreezeIntegral");
-    				freezeIntegral = freezeIntegralL.getValue().trim();
-    				Element allIntegralL = resParam.getChild("AllIntergral");
-    				allIntegral = allIntegralL.getValue().trim();
-    				Element exchangeRatioL = resParam.getChild("ExchangeRatio");
-    				exchangeRatio = exchangeRatioL.getValue().trim();  
-    				Element explainL = resParam.getChild("Explain");
-    				explain = explainL.getValue().trim();  
+    				integralRecharge = resParam.getChild("IntegralRecharge").getValue().trim();
+    				consumeIntegral = resParam.getChild("ConsumeIntegral").getValue().trim();
+    				freezeIntegral = resParam.getChild("FreezeIntegral").getValue().trim();
+    				allIntegral = resParam.getChild("AllIntergral").getValue().trim();
+    				exchangeRatio = resParam.getChild("ExchangeRatio").getValue().trim();  
+    				explain = resParam.getChild("Explain").getValue().trim();  
     				flag = true;  
         		} else {
         			// 错误信息

@@ -352,10 +352,8 @@ public class IntergralRechargeActivity extends Activity implements
 				// 如果终端输入错误将在这里返回
 				if (wsopCode.getValue().equals("0034")
 						&& opResult.getValue().equals("00")) {
-					Element send = resParam.getChild("Address");
-					Element send1 = resParam.getChild("TypeName");
-					defaultAddress = send.getValue().trim();
-					typeName = send1.getValue().trim();
+					defaultAddress = resParam.getChild("Address").getValue().trim();
+					typeName = resParam.getChild("TypeName").getValue().trim();
 					success = true;
 				} else {
 					Element resultMsg = resParam.getChild("ResultMsg");
