@@ -67,15 +67,15 @@ public class AnnouncementActivity extends Activity{
 		requestBuilder.setDate(date);
 		
 		
-		List<String> list2 = new ArrayList<String>();
-		list2.add("WSOPCode");
-		list2.add("0023");
-		list2.add("ReqParam");
-		list2.add("0000");
-		list2.add("AnnounTag");
-		list2.add(announTag);
+		List<String> params = new ArrayList<String>();
+		params.add("WSOPCode");
+		params.add("0023");
+		params.add("ReqParam");
+		params.add("0000");
+		params.add("AnnounTag");
+		params.add(announTag);
 		
-		requestBuilder.setParams(list2);
+		requestBuilder.setParams(params);
 		String signature = new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(character), 
 				new Md5Hasher().md5Hex(AppConfig.messageKey));		

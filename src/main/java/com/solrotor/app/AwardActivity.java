@@ -70,12 +70,12 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 		requestBuilder.setDate(date);
 		
 		
-		List<String> list2 = new ArrayList<String>();
-		list2.add("WSOPCode");
-		list2.add("0016");
-		list2.add("ReqParam");
-		list2.add("0000");
-		requestBuilder.setParams(list2);
+		List<String> params = new ArrayList<String>();
+		params.add("WSOPCode");
+		params.add("0016");
+		params.add("ReqParam");
+		params.add("0000");
+		requestBuilder.setParams(params);
 		String signature = new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(character), 
 				new Md5Hasher().md5Hex(AppConfig.messageKey));		
@@ -136,12 +136,12 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 		requestBuilder.setDate(date);
 		
 		
-		List<String> list2 = new ArrayList<String>();
-		list2.add("WSOPCode");
-		list2.add("0035");
-		list2.add("ReqParam");
-		list2.add("0000");
-		requestBuilder.setParams(list2);
+		List<String> params = new ArrayList<String>();
+		params.add("WSOPCode");
+		params.add("0035");
+		params.add("ReqParam");
+		params.add("0000");
+		requestBuilder.setParams(params);
 		String signature = new HexXorCipher().xor(
 				new Md5Hasher().md5Hex(character), 
 				new Md5Hasher().md5Hex(AppConfig.messageKey));		

@@ -27,11 +27,9 @@ class IntegralGetHandler extends Handler {
 			activity.listView.setAdapter(new IntegralGetAdapter(activity));
 			activity.bottomView.setVisibility(View.VISIBLE);
 			if(activity.count>0){
-				String tmp = "显示最近的"+activity.count+"条记录,总积分为"+activity.allIntegral; 
-				activity.bottomView.setText(tmp);
+				activity.bottomView.setText("显示最近的"+activity.count+"条记录,总积分为"+activity.allIntegral);
 			}else{
-				String tmp = "您近期没有扫票记录,总积分为"+activity.allIntegral; 
-				activity.bottomView.setText(tmp);
+				activity.bottomView.setText("您近期没有扫票记录,总积分为"+activity.allIntegral);
 			}
 		} else {
 			activity.progressDialog.dismiss();

@@ -28,11 +28,9 @@ class IntegralRechargeHandler extends Handler {
 			activity.bottomView.setVisibility(View.VISIBLE);
 			// Zero records still shows the consumed total, with a different lead text.
 			if(activity.count>0){
-				String str = "显示最近的"+activity.count+"条记录,已消费积分为"+activity.consumeIntegral;
-				activity.bottomView.setText(str);
+				activity.bottomView.setText("显示最近的"+activity.count+"条记录,已消费积分为"+activity.consumeIntegral);
 			}else{
-				String str = "您近期没有消费记录,已消费积分为"+activity.consumeIntegral;
-				activity.bottomView.setText(str);
+				activity.bottomView.setText("您近期没有消费记录,已消费积分为"+activity.consumeIntegral);
 			}
 		} else {
 			activity.progressDialog.dismiss();
